@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import be.draletor.model.api.Version;
 import be.draletor.util.Log;
+import be.draletor.util.TaxiConstants;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -37,7 +38,7 @@ public class VersionManager {
             public void call(final Subscriber<? super Version> subscriber) {
                 // Each subscription creates its own request queue and issues a new GET.
                 RequestQueue queue = Volley.newRequestQueue(mContext);
-                String url = "http://www.taxiapp.example/version.json";
+                String url = TaxiConstants.VERSION_URL;
 
                 JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url,
                         new Response.Listener<JSONArray>() {
