@@ -1,12 +1,14 @@
 #!/bin/bash
 # Stand-in database setup for stubs/server: starts the local PostgreSQL 15 cluster and creates the
 # role, the database and the PostGIS extension that parse-server (the app's Parse backend) uses.
-# Idempotent; run as root (CI runs it before `node stubs/server/index.js`).
+# Idempotent; run as root (CI runs it before `node stubs/server/index.js`). With --reset it first
+# drops the database, so the servers start from their seed alone.
 set -euo pipefail
 
-DB_USER="${PARSE_DB_USER:-draletor}"
-DB_PASS="${PARSE_DB_PASS:-draletor}"
-DB_NAME="${PARSE_DB_NAME:-draletor}"
+# As config.js's databaseURI.
+DB_USER=draletor
+DB_PASS=draletor
+DB_NAME=draletor
 
 if ! pg_lsclusters -h | grep -q '^15 *main .*online'; then
     pg_ctlcluster 15 main start
@@ -21,6 +23,9 @@ psql_pg() { su postgres -c "psql -v ON_ERROR_STOP=1 -qtA $*"; }
 
 if [ "$(psql_pg "-c \"select 1 from pg_roles where rolname = '$DB_USER'\"")" != "1" ]; then
     psql_pg "-c \"create role $DB_USER login password '$DB_PASS'\""
+fi
+if [ "${1:-}" = "--reset" ]; then
+    psql_pg "-c \"drop database if exists $DB_NAME\""
 fi
 if [ "$(psql_pg "-c \"select 1 from pg_database where datname = '$DB_NAME'\"")" != "1" ]; then
     psql_pg "-c \"create database $DB_NAME owner $DB_USER\""

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
+import be.draletor.util.TaxiConstants;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -63,11 +64,11 @@ public class TermsViewActivity extends ClientActivity implements View.OnClickLis
             TermsType type = (TermsType) intent.getSerializableExtra("type");
             if(type == TermsType.PRIVACY){
                 mToolbarTitle.setText(getString(R.string.activity_termsview_privacy_title));
-                loadUrl("http://www.taxiservice.example/privacy-policy/");
+                loadUrl(TaxiConstants.PRIVACY_URL);
             }
             else{
                 mToolbarTitle.setText(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_TERMS_AND_CONDITIONS));
-                loadUrl("http://www.taxiservice.example/terms-and-conditions/");
+                loadUrl(TaxiConstants.TERMS_URL);
             }
         }
     }

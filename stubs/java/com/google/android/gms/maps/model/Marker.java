@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' maps Marker: keeps position, icon, anchor, rotation and
- * visibility as plain state. remove() takes it off its map's marker list (GoogleMap.getMarkers()).
+ * visibility as plain state (getPosition reads the position back). remove() takes it off its map's
+ * marker list (GoogleMap.getMarkers()).
  */
 package com.google.android.gms.maps.model;
 
