@@ -102,8 +102,10 @@ public class LocationPickerActivity extends ClientActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Posting defers showSearch until the current main-thread work is done.
-        mMainContainer.post(new Runnable() {
+        // Posting defers showSearch until the current main-thread work is done. It goes through the
+        // window, as subclasses set their own layout after this and the first container is never
+        // attached.
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 showSearch();

@@ -1,0 +1,285 @@
+package be.draletor.view.client;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.time.Instant;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+
+import be.draletor.R;
+import be.draletor.TaxiSingleton;
+import be.draletor.TestGeocoder;
+import be.draletor.manager.ServiceRequestManager;
+import be.draletor.model.api.Location;
+import be.draletor.model.api.ServiceRequest;
+import be.draletor.model.api.UserPaymentOption;
+
+import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.waitFor;
+import static be.draletor.view.client.BookingFixtures.addCard;
+import static be.draletor.view.client.BookingFixtures.appStarted;
+import static be.draletor.view.client.BookingFixtures.findText;
+import static be.draletor.view.client.BookingFixtures.requestsOf;
+import static be.draletor.view.client.BookingFixtures.signedInClient;
+import static be.draletor.view.client.BookingFixtures.tapText;
+import static be.draletor.view.client.BookingFixtures.tapView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestGeocoder.class)
+public class PrebookTest {
+    private static final LatLng HOME = new LatLng(50.84, 4.45);
+    private static final LatLng GRAND_PLACE = new LatLng(50.8467, 4.3524);
+
+    @Before
+    public void device() {
+        deviceReady(true, true);
+        TestGeocoder.add("Avenue de Tervueren 300", "Brussels", "BE", HOME.latitude, HOME.longitude);
+        TestGeocoder.add("Grand-Place 1", "Brussels", "BE", GRAND_PLACE.latitude, GRAND_PLACE.longitude);
+        TestGeocoder.add("Place Saint-Lambert 1", "Liège", "BE", 50.6455, 5.5733);
+        appStarted();
+    }
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
+
+    @Test
+    public void prebookFromPickupToTheBookingsList() throws Exception {
+        ParseUser user = signedInClient("prebook");
+        String cardOption = addCard(user.getObjectId());
+
+        carSelectorPrebookTapped();
+        ActivityController<PrebookPickupActivity> pickup = startPickup();
+        choose(pickup.get(), "Tervueren", "Avenue de Tervueren 300");
+        ActivityController<PrebookDropoffActivity> dropoff = follow(pickup, PrebookDropoffActivity.class);
+        choose(dropoff.get(), "Grand", "Grand-Place 1");
+
+        // No payment option is set yet: the user picks the card first.
+        ActivityController<ChoosePaymentActivity> payment = follow(dropoff, ChoosePaymentActivity.class);
+        Button next = (Button) payment.get().findViewById(R.id.btn_prebook);
+        assertFalse(next.isEnabled());
+        tapView(payment.get().findViewById(R.id.view_payment_selector));
+        ShadowActivity.IntentForResult cardsIntent = shadowOf(payment.get()).getNextStartedActivityForResult();
+        ActivityController<CreditCardsActivity> cards = Robolectric.buildActivity(CreditCardsActivity.class, cardsIntent.intent).setup();
+        waitFor("the card in the list", () -> findText(cards.get(), "Visa **** 4242") != null, 30000);
+        tapText(cards.get(), "Visa **** 4242");
+        shadowOf(payment.get()).receiveResult(cardsIntent.intent, shadowOf(cards.get()).getResultCode(), shadowOf(cards.get()).getResultIntent());
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        ActivityController<PrebookConfirmActivity> confirm = follow(payment, PrebookConfirmActivity.class);
+        PrebookConfirmActivity screen = confirm.get();
+        Button book = (Button) screen.findViewById(R.id.btn_prebook);
+        Calendar tomorrowNoon = Calendar.getInstance();
+        tomorrowNoon.add(Calendar.DATE, 1);
+        tomorrowNoon.set(Calendar.HOUR_OF_DAY, 12);
+        tomorrowNoon.set(Calendar.MINUTE, 0);
+        assertFalse(book.isEnabled());
+        pickTime(tomorrowNoon);
+        assertTrue(book.isEnabled());
+
+        // The route between the two points, and the prebook tariff over the distance matrix's answer.
+        int price = prebookPrice(HOME, GRAND_PLACE);
+        waitFor("the price", () -> findText(screen, String.format(Locale.US, "€%.1f", price / 100.0)) != null, 20000);
+        GoogleMap map = ((RouteMapFragment) screen.getSupportFragmentManager().findFragmentByTag("routefragment")).getMap();
+        waitFor("the route", () -> map.getPolylines().size() == 1, 20000);
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(HOME.latitude, route.get(0).latitude, 1e-4);
+        assertEquals(GRAND_PLACE.longitude, route.get(route.size() - 1).longitude, 1e-4);
+
+        firstEditText(screen.findViewById(R.id.view_bottom_sheet)).setText("Two suitcases");
+
+        tapView(screen.findViewById(R.id.view_promocode));
+        ShadowActivity.IntentForResult promoIntent = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<PromoCodeActivity> promo = Robolectric.buildActivity(PromoCodeActivity.class, promoIntent.intent).setup();
+        ((EditText) promo.get().findViewById(R.id.entercode_code)).setText("WELCOME10");
+        promo.get().findViewById(R.id.btn_validate).performClick();
+        waitFor("the code accepted", () -> promo.get().findViewById(R.id.btn_use_code).isShown(), 20000);
+        promo.get().findViewById(R.id.btn_use_code).performClick();
+        shadowOf(screen).receiveResult(promoIntent.intent, shadowOf(promo.get()).getResultCode(), shadowOf(promo.get()).getResultIntent());
+
+        book.performClick();
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 30000);
+        MaterialDialog success = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Booking confirmed", success.getTitleView().getText().toString());
+        JSONObject booked = requestsOf(user.getObjectId()).getJSONObject(0);
+        assertEquals("OPEN", booked.getString("status"));
+        assertEquals(tomorrowNoon.getTimeInMillis() / 60000, Instant.parse(
+                booked.getJSONObject("pickupDateTime").getString("iso")).toEpochMilli() / 60000);
+        assertEquals(price, booked.getInt("price"));
+        assertEquals(cardOption, booked.getJSONObject("clientPaymentOption").getString("objectId"));
+        assertEquals("Two suitcases", booked.getJSONObject("payload").getString("remarks"));
+        assertTrue(booked.has("promoCode"));
+
+        success.getActionButton(DialogAction.NEGATIVE).performClick();
+        // Up to the main screen, then the bookings on top of it.
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrebookListActivity.class.getName(), list.getComponent().getClassName());
+        ActivityController<PrebookListActivity> bookings = Robolectric.buildActivity(PrebookListActivity.class, list).setup();
+        waitFor("the booking in the list", () -> findText(bookings.get(), "Grand-Place 1") != null
+                && findText(bookings.get(), "Avenue de Tervueren 300") != null, 30000);
+    }
+
+    @Test
+    public void pickupUnderFourHoursAwayIsRefused() throws Exception {
+        ParseUser user = signedInClient("fourhours");
+        String cardOption = addCard(user.getObjectId());
+        carSelectorPrebookTapped();
+        // Both ends and the card chosen, as the pickup and drop-off screens leave the request.
+        ServiceRequestManager requests = TaxiSingleton.getInstance().getServiceRequestManager();
+        ServiceRequest outgoing = requests.getOutgoingServiceRequest();
+        outgoing.setFromLocation(new Location(HOME, 0, "Avenue de Tervueren 300"));
+        outgoing.setToLocation(new Location(GRAND_PLACE, 0, "Grand-Place 1"));
+        requests.setClientPaymentOption(UserPaymentOption.from(ParseQuery.getQuery("UserPaymentOption").include("creditCard").get(cardOption)));
+        PrebookConfirmActivity screen = Robolectric.buildActivity(PrebookConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrebookConfirmActivity.class)).setup().get();
+        Button book = (Button) screen.findViewById(R.id.btn_prebook);
+
+        Calendar inOneHour = Calendar.getInstance();
+        inOneHour.add(Calendar.HOUR_OF_DAY, 1);
+        pickTime(inOneHour);
+        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please book at least 4 hours in advance.", refused.getContentView().getText().toString());
+        assertNull(outgoing.getPickupDateTime());
+        assertFalse(book.isEnabled());
+
+        // OK starts over at the date; five hours ahead is taken.
+        refused.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar inFiveHours = Calendar.getInstance();
+        inFiveHours.add(Calendar.HOUR_OF_DAY, 5);
+        pickTime(inFiveHours);
+        assertEquals(inFiveHours.getTimeInMillis() / 60000, outgoing.getPickupDateTime().getTime() / 60000);
+        assertTrue(book.isEnabled());
+    }
+
+    @Test
+    public void pickupOutsideEveryServiceLocationCannotBePrebooked() throws Exception {
+        signedInClient("outside");
+        carSelectorPrebookTapped();
+        ActivityController<PrebookPickupActivity> pickup = startPickup();
+        choose(pickup.get(), "Lambert", "Place Saint-Lambert 1");
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 20000);
+        assertEquals("taxi is not available at this location.",
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertNull(shadowOf(pickup.get()).getNextStartedActivity());
+        assertEquals(HOME, TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest()
+                .getFromLocation().getCoordinates());
+    }
+
+    /** The main screen had a location fix at HOME and shows its services; the car selector's prebook button was tapped twice. */
+    private static void carSelectorPrebookTapped() {
+        TaxiSingleton.getInstance().setLatestUserLocation(HOME);
+        waitFor("the service location", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null, 30000);
+        TaxiSingleton.getInstance().getServiceRequestManager().initiatePreBook();
+    }
+
+    /** What the car selector then starts when the pickup was not moved on the map. */
+    private static ActivityController<PrebookPickupActivity> startPickup() {
+        return Robolectric.buildActivity(PrebookPickupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrebookPickupActivity.class)).setup();
+    }
+
+    /** Types the query into the search box and taps the suggestion. */
+    private static void choose(LocationPickerActivity picker, String query, String suggestion) {
+        waitFor("the search list", () -> picker.getSupportFragmentManager().findFragmentByTag("searchFragment") != null, 10000);
+        ((EditText) picker.findViewById(R.id.main_overlay_searchview_editbox)).setText(query);
+        waitFor("the suggestion " + suggestion, () -> findText(picker, suggestion) != null, 10000);
+        tapText(picker, suggestion);
+    }
+
+    /** The screen the current one starts next, brought up as the system would (the current one goes to the back). */
+    private static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> next) {
+        waitFor(next.getSimpleName() + " started", () -> shadowOf(from.get()).peekNextStartedActivity() != null, 20000);
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        from.pause().stop();
+        return Robolectric.buildActivity(next, intent).setup();
+    }
+
+    /** Answers the confirm screen's date picker, then its time picker. */
+    private static void pickTime(Calendar when) {
+        Dialog date = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(date), date instanceof DatePickerDialog);
+        ((DatePickerDialog) date).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        ((DatePickerDialog) date).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog time = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(time), time instanceof TimePickerDialog);
+        ((TimePickerDialog) time).updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        ((TimePickerDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The Brussels prebook tariff of the seed (500 + 30 per whole minute + 150 per km, at least 1000,
+     * to 10 cents) over the distance and time that the maps server answers.
+     */
+    private static int prebookPrice(LatLng from, LatLng to) throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.setting_maps_api_base)
+                + "/maps/api/distancematrix/json?key=k&origins=" + from.latitude + "," + from.longitude
+                + "&destinations=" + to.latitude + "," + to.longitude;
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            JSONObject element = new JSONObject(s.next()).getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
+            long minutes = element.getJSONObject("duration").getLong("value") / 60;
+            double price = 500 + 30 * minutes + 150 * element.getJSONObject("distance").getLong("value") / 1000.0;
+            return (int) Math.max(1000, Math.round(price / 10) * 10);
+        }
+    }
+
+    private static EditText firstEditText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
