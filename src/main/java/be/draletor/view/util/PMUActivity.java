@@ -13,9 +13,11 @@ import rx.Subscription;
 
 /**
  * Base of the app's activities. It keeps isRunning up to date and shows the loading indicators of
- * ILoadingIndicator as overlays on top of the content: a small progress bar at the top and a large
+ * ILoadingIndicator as overlays on top of the window: a small progress bar at the top and a large
  * one in the middle that blocks the screen. Show and hide calls are counted per indicator; an
- * indicator is visible while its count is above 0.
+ * indicator is visible while its count is above 0. The overlays sit in the decor view, beside the
+ * content view, so that the content view holds only the layout (DataBindingUtil.setContentView
+ * binds only a single added view, and screens may show loading before setting their layout).
  */
 public class PMUActivity extends AppCompatActivity implements ILoadingIndicator {
 
@@ -76,20 +78,8 @@ public class PMUActivity extends AppCompatActivity implements ILoadingIndicator 
         });
     }
 
-    /**
-     * setContentView empties the content view, so the overlays are put back on top of the new
-     * content.
-     */
-    @Override
-    public void onContentChanged() {
-        super.onContentChanged();
-        if (mProgressBar != null) {
-            updateIndicators();
-        }
-    }
-
     private void updateIndicators() {
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) getWindow().getDecorView();
         if (mProgressBar == null) {
             mProgressBar = new ProgressBar(this);
             mProgressBar.setIndeterminate(true);

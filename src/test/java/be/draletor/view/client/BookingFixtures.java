@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
@@ -121,6 +122,26 @@ final class BookingFixtures {
         String where = new JSONObject().put("client", pointer("_User", userId)).toString();
         return rest("GET", "classes/ServiceRequest?order=-createdAt&where=" + java.net.URLEncoder.encode(where, "UTF-8"),
                 null, null).getJSONArray("results");
+    }
+
+    /** The maps server's distance matrix element between the two points (distance and duration). */
+    static JSONObject distanceMatrix(LatLng from, LatLng to) throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.setting_maps_api_base)
+                + "/maps/api/distancematrix/json?key=k&origins=" + from.latitude + "," + from.longitude
+                + "&destinations=" + to.latitude + "," + to.longitude;
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.next()).getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
+        }
+    }
+
+    /**
+     * The seed's Brussels taxi prebook tariff in cents over a distance matrix element: 500 + 30 per
+     * whole minute + 150 per km, at least 1000, to 10 cents.
+     */
+    static int prebookTariff(JSONObject element) throws Exception {
+        long minutes = element.getJSONObject("duration").getLong("value") / 60;
+        double price = 500 + 30 * minutes + 150 * element.getJSONObject("distance").getLong("value") / 1000.0;
+        return (int) Math.max(1000, Math.round(price / 10) * 10);
     }
 
     /** The visible TextView showing exactly this text, or null. */

@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Polyline;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -33,12 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.time.Instant;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
@@ -52,7 +49,10 @@ import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.BookingFixtures.addCard;
 import static be.draletor.view.client.BookingFixtures.appStarted;
+import static be.draletor.view.client.BookingFixtures.cloud;
+import static be.draletor.view.client.BookingFixtures.distanceMatrix;
 import static be.draletor.view.client.BookingFixtures.findText;
+import static be.draletor.view.client.BookingFixtures.prebookTariff;
 import static be.draletor.view.client.BookingFixtures.requestsOf;
 import static be.draletor.view.client.BookingFixtures.signedInClient;
 import static be.draletor.view.client.BookingFixtures.tapText;
@@ -119,7 +119,7 @@ public class PrebookTest {
         assertTrue(book.isEnabled());
 
         // The route between the two points, and the prebook tariff over the distance matrix's answer.
-        int price = prebookPrice(HOME, GRAND_PLACE);
+        int price = prebookTariff(distanceMatrix(HOME, GRAND_PLACE));
         waitFor("the price", () -> findText(screen, String.format(Locale.US, "€%.1f", price / 100.0)) != null, 20000);
         GoogleMap map = ((RouteMapFragment) screen.getSupportFragmentManager().findFragmentByTag("routefragment")).getMap();
         waitFor("the route", () -> map.getPolylines().size() == 1, 20000);
@@ -159,6 +159,8 @@ public class PrebookTest {
         ActivityController<PrebookListActivity> bookings = Robolectric.buildActivity(PrebookListActivity.class, list).setup();
         waitFor("the booking in the list", () -> findText(bookings.get(), "Grand-Place 1") != null
                 && findText(bookings.get(), "Avenue de Tervueren 300") != null, 30000);
+        cloud("cancelServiceRequestWithServiceRequestId", new JSONObject().put("serviceRequestId",
+                booked.getString("serviceRequestId")), user.getSessionToken());
     }
 
     @Test
@@ -250,22 +252,6 @@ public class PrebookTest {
         ((TimePickerDialog) time).updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
         ((TimePickerDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The Brussels prebook tariff of the seed (500 + 30 per whole minute + 150 per km, at least 1000,
-     * to 10 cents) over the distance and time that the maps server answers.
-     */
-    private static int prebookPrice(LatLng from, LatLng to) throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.setting_maps_api_base)
-                + "/maps/api/distancematrix/json?key=k&origins=" + from.latitude + "," + from.longitude
-                + "&destinations=" + to.latitude + "," + to.longitude;
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            JSONObject element = new JSONObject(s.next()).getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
-            long minutes = element.getJSONObject("duration").getLong("value") / 60;
-            double price = 500 + 30 * minutes + 150 * element.getJSONObject("distance").getLong("value") / 1000.0;
-            return (int) Math.max(1000, Math.round(price / 10) * 10);
-        }
     }
 
     private static EditText firstEditText(View root) {
