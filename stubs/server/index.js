@@ -29,6 +29,8 @@ async function main() {
         masterKey: config.masterKey,
         serverURL: `http://${config.host}:${config.httpPort}/parse`,
         publicServerURL: `http://${config.host}:${config.httpPort}/parse`,
+        appName: 'draletor',
+        emailAdapter: require('./web').mailAdapter,
         cloud: path.join(__dirname, 'cloud', 'main.js'),
         filesAdapter: new FSFilesAdapter(),
         fileUpload: { enableForAuthenticatedUser: true, enableForAnonymousUser: false, enableForPublic: false },

@@ -150,6 +150,17 @@ router.delete('/test/sms', (req, res) => {
     res.json([]);
 });
 
+// ---------------------------------------------------------------- e-mail
+
+// parse-server's e-mail adapter (password reset mails): it keeps the mails instead of sending them.
+// GET /test/mail[?to=] lists them.
+const mails = [];
+const mailAdapter = { sendMail: mail => { mails.push(mail); return Promise.resolve(); } };
+
+router.get('/test/mail', (req, res) => {
+    res.json(req.query.to ? mails.filter(m => m.to === req.query.to) : mails);
+});
+
 // ---------------------------------------------------------------- Google web APIs
 
 function toRad(d) {
@@ -421,4 +432,4 @@ for (const [path, html] of [['terms-and-conditions', termsPage], ['privacy-polic
     router.get(`/${path}/en.html`, (req, res) => res.type('html').send(html));
 }
 
-module.exports = { router, stripeTokens, smsMessages, aesEncrypt, firebaseToken, distanceMeters, durationSeconds };
+module.exports = { router, mailAdapter, stripeTokens, smsMessages, aesEncrypt, firebaseToken, distanceMeters, durationSeconds };
