@@ -33,6 +33,11 @@ public class TaxiApplication extends Application {
                 .server(getString(R.string.setting_parse_server_url))
                 .build());
         Firebase.setAndroidContext(this);
+        // The Firebase server is no *.firebaseio.com host, so the client wants an authentication
+        // server named before unauth (FirebaseManager.disconnect); the config is set once per process.
+        if (!Firebase.getDefaultConfig().isFrozen()) {
+            Firebase.getDefaultConfig().setAuthenticationServer(getString(R.string.setting_firebase_url));
+        }
         Stripe.overrideApiBase(getString(R.string.setting_stripe_api_base));
         TaxiSingleton.initialize(this);
         try {
