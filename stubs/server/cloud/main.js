@@ -823,7 +823,11 @@ Parse.Cloud.afterSave(Parse.User, async req => {
     if (!acl.getPublicReadAccess()) {
         acl.setPublicReadAccess(true);
         user.setACL(acl);
-        await user.save(null, M);
+        try {
+            await user.save(null, M);
+        } catch (e) {
+            console.error('public read for driver ' + user.id + ' not saved: ' + e.message);
+        }
     }
 });
 
