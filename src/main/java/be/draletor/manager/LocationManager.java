@@ -378,7 +378,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
 
                     } else {
                         // Setting the callback below is what sends the request, asynchronously.
-                        distanceReq = new DistanceMatrixApiRequest(TaxiSingleton.getInstance().getGeoContext());
+                        DistanceMatrixApiRequest distanceReq = new DistanceMatrixApiRequest(TaxiSingleton.getInstance().getGeoContext());
                         com.google.maps.model.LatLng newCoordOrig = new com.google.maps.model.LatLng(origin_coord.latitude, origin_coord.longitude);
                         com.google.maps.model.LatLng newCoordDest = new com.google.maps.model.LatLng(target_coord.latitude, target_coord.longitude);
                         distanceReq.origins(newCoordOrig);
