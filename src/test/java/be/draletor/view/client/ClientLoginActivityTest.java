@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import be.draletor.R;
@@ -102,8 +101,6 @@ public class ClientLoginActivityTest {
 
     @Test
     public void facebookLoginOpensFacebookSignIn() {
-        // Like a device without Google Play services' advertising-id service, which the Facebook SDK looks for.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ClientLoginActivity activity = openLogin();
 
         click(activity.findViewById(R.id.start_facebook_login_btn));
