@@ -33,6 +33,11 @@ public class TaxiApplication extends Application {
                 .server(getString(R.string.setting_parse_server_url))
                 .build());
         Firebase.setAndroidContext(this);
+        // firebase-server runs on a custom host, where the client wants an authentication server
+        // named before it signs out (once per process: the config is frozen after first use).
+        if (!Firebase.getDefaultConfig().isCustomAuthenticationServerSet()) {
+            Firebase.getDefaultConfig().setAuthenticationServer(getString(R.string.setting_firebase_url));
+        }
         Stripe.overrideApiBase(getString(R.string.setting_stripe_api_base));
         TaxiSingleton.initialize(this);
         try {
