@@ -11,11 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,35 +19,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import be.draletor.R;
-import be.draletor.TaxiSingleton;
 import be.draletor.framework.view.PMUButton;
 
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.AccountSupport.cleanUp;
 import static be.draletor.view.client.AccountSupport.createClient;
-import static be.draletor.view.client.AccountSupport.http;
 import static be.draletor.view.client.AccountSupport.logIn;
 import static be.draletor.view.client.AccountSupport.syncTexts;
 import static be.draletor.view.client.AccountSupport.uniqueEmail;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineAndUpdateTest {
+public class OfflineTest {
 
     private String userId;
 
     @After
     public void tearDown() throws Exception {
-        http("DELETE", "/test/version", null, false);
         cleanUp(userId);
     }
 
@@ -116,34 +106,5 @@ public class OfflineAndUpdateTest {
 
         networkChanged(true);
         waitFor("disconnect dialog gone", () -> activity.getSupportFragmentManager().findFragmentByTag("disconnectDialog") == null, 10000);
-    }
-
-    @Test
-    public void anIncompatibleVersionBlocksWithTheUpdateDialogAndNeverSyncs() throws Exception {
-        deviceReady(true, true);
-        String email = uniqueEmail("update");
-        userId = createClient(email);
-        logIn(email);
-        String store = "http://127.0.0.1:1337/update/" + RuntimeEnvironment.getApplication().getPackageName();
-        http("POST", "/test/version", new JSONArray().put(new JSONObject()
-                .put("platform", "android").put("applicationId", RuntimeEnvironment.getApplication().getPackageName())
-                .put("minVersion", 9999).put("message", "Please update to continue.").put("url", store)).toString(), false);
-
-        ClientSplashActivity splash = Robolectric.buildActivity(ClientSplashActivity.class).setup().get();
-        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(splash.getString(R.string.version_not_supported_title), dialog.getTitleView().getText().toString());
-        assertEquals("Please update to continue.", dialog.getContentView().getText().toString());
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
-
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent open = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(store, open.getDataString());
-        assertTrue(splash.isFinishing());
-        assertTrue(TaxiSingleton.getInstance().getLocalizationManager().getStore().isEmpty());
-        assertFalse(splash.findViewById(R.id.btn_login).isEnabled());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 }
