@@ -88,7 +88,7 @@ public class OfflineTest {
         syncTexts();
         logIn(email);
         final CreditCardsActivity activity = Robolectric.buildActivity(CreditCardsActivity.class).setup().get();
-        waitFor("connectivity watched", OfflineAndUpdateTest::watchingConnectivity, 10000);
+        waitFor("connectivity watched", OfflineTest::watchingConnectivity, 10000);
 
         networkChanged(false);
         waitFor("disconnect dialog", () -> {
