@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
@@ -44,8 +45,10 @@ import be.draletor.manager.ServiceRequestManager;
 import be.draletor.model.api.Location;
 import be.draletor.model.api.ServiceRequest;
 import be.draletor.model.api.UserPaymentOption;
+import bolts.Task;
 
 import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.BookingFixtures.addCard;
 import static be.draletor.view.client.BookingFixtures.appStarted;
@@ -84,30 +87,31 @@ public class PrebookTest {
     }
 
     @Test
-    public void prebookFromPickupToTheBookingsList() throws Exception {
+    public void prebookFromTheCarSelectorToTheBookingsList() throws Exception {
+        // The main screen's marker spinner never ends: its frames advance only with the clock that waitFor moves.
+        ShadowChoreographer.setPaused(true);
         ParseUser user = signedInClient("prebook");
         String cardOption = addCard(user.getObjectId());
+        Task<?> synced = TaxiSingleton.getInstance().getAuthController().sync();
+        waitFor("the user synced, as the splash leaves it", synced::isCompleted, 30000);
+        sendLocation(HOME.latitude, HOME.longitude);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        carSelectorPrebookTapped();
-        ActivityController<PrebookPickupActivity> pickup = startPickup();
+        // First tap opens the car selector; the second asks for a payment option, as none is set yet.
+        View schedule = main.get().findViewById(R.id.main_overlay_schedule_btn);
+        waitFor("the prebook button", () -> schedule.isShown() && schedule.hasOnClickListeners(), 30000);
+        schedule.performClick();
+        schedule.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        chooseCard(main.get());
+        schedule.performClick();
+
+        ActivityController<PrebookPickupActivity> pickup = follow(main, PrebookPickupActivity.class);
         choose(pickup.get(), "Tervueren", "Avenue de Tervueren 300");
         ActivityController<PrebookDropoffActivity> dropoff = follow(pickup, PrebookDropoffActivity.class);
         choose(dropoff.get(), "Grand", "Grand-Place 1");
 
-        // No payment option is set yet: the user picks the card first.
-        ActivityController<ChoosePaymentActivity> payment = follow(dropoff, ChoosePaymentActivity.class);
-        Button next = (Button) payment.get().findViewById(R.id.btn_prebook);
-        assertFalse(next.isEnabled());
-        tapView(payment.get().findViewById(R.id.view_payment_selector));
-        ShadowActivity.IntentForResult cardsIntent = shadowOf(payment.get()).getNextStartedActivityForResult();
-        ActivityController<CreditCardsActivity> cards = Robolectric.buildActivity(CreditCardsActivity.class, cardsIntent.intent).setup();
-        waitFor("the card in the list", () -> findText(cards.get(), "Visa **** 4242") != null, 30000);
-        tapText(cards.get(), "Visa **** 4242");
-        shadowOf(payment.get()).receiveResult(cardsIntent.intent, shadowOf(cards.get()).getResultCode(), shadowOf(cards.get()).getResultIntent());
-        assertTrue(next.isEnabled());
-        next.performClick();
-
-        ActivityController<PrebookConfirmActivity> confirm = follow(payment, PrebookConfirmActivity.class);
+        ActivityController<PrebookConfirmActivity> confirm = follow(dropoff, PrebookConfirmActivity.class);
         PrebookConfirmActivity screen = confirm.get();
         Button book = (Button) screen.findViewById(R.id.btn_prebook);
         Calendar tomorrowNoon = Calendar.getInstance();
@@ -132,6 +136,8 @@ public class PrebookTest {
         tapView(screen.findViewById(R.id.view_promocode));
         ShadowActivity.IntentForResult promoIntent = shadowOf(screen).getNextStartedActivityForResult();
         ActivityController<PromoCodeActivity> promo = Robolectric.buildActivity(PromoCodeActivity.class, promoIntent.intent).setup();
+        // Data binding hands the field and the button their listeners on the first frame.
+        waitFor("the promo code screen bound", () -> promo.get().findViewById(R.id.btn_validate).hasOnClickListeners(), 10000);
         ((EditText) promo.get().findViewById(R.id.entercode_code)).setText("WELCOME10");
         promo.get().findViewById(R.id.btn_validate).performClick();
         waitFor("the code accepted", () -> promo.get().findViewById(R.id.btn_use_code).isShown(), 20000);
@@ -164,10 +170,31 @@ public class PrebookTest {
     }
 
     @Test
+    public void dropOffWithoutAPaymentOptionHasOneChosenBeforeTheConfirmation() throws Exception {
+        ParseUser user = signedInClient("choosepayment");
+        addCard(user.getObjectId());
+        prebookStartedAtHome();
+        // The searching screen's prebook button goes straight to the drop-off, with the pickup at the user.
+        ActivityController<PrebookDropoffActivity> dropoff = Robolectric.buildActivity(PrebookDropoffActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrebookDropoffActivity.class)).setup();
+        choose(dropoff.get(), "Grand", "Grand-Place 1");
+
+        ActivityController<ChoosePaymentActivity> payment = follow(dropoff, ChoosePaymentActivity.class);
+        Button next = (Button) payment.get().findViewById(R.id.btn_prebook);
+        assertFalse(next.isEnabled());
+        tapView(payment.get().findViewById(R.id.view_payment_selector));
+        chooseCard(payment.get());
+        assertTrue(next.isEnabled());
+        next.performClick();
+        assertEquals(PrebookConfirmActivity.class.getName(),
+                shadowOf(payment.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pickupUnderFourHoursAwayIsRefused() throws Exception {
         ParseUser user = signedInClient("fourhours");
         String cardOption = addCard(user.getObjectId());
-        carSelectorPrebookTapped();
+        prebookStartedAtHome();
         // Both ends and the card chosen, as the pickup and drop-off screens leave the request.
         ServiceRequestManager requests = TaxiSingleton.getInstance().getServiceRequestManager();
         ServiceRequest outgoing = requests.getOutgoingServiceRequest();
@@ -199,7 +226,7 @@ public class PrebookTest {
     @Test
     public void pickupOutsideEveryServiceLocationCannotBePrebooked() throws Exception {
         signedInClient("outside");
-        carSelectorPrebookTapped();
+        prebookStartedAtHome();
         ActivityController<PrebookPickupActivity> pickup = startPickup();
         choose(pickup.get(), "Lambert", "Place Saint-Lambert 1");
         waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 20000);
@@ -210,17 +237,32 @@ public class PrebookTest {
                 .getFromLocation().getCoordinates());
     }
 
-    /** The main screen had a location fix at HOME and shows its services; the car selector's prebook button was tapped twice. */
-    private static void carSelectorPrebookTapped() {
+    /**
+     * What a prebook entry point (the car selector, the searching screen) leaves once the main screen
+     * had a fix at HOME: that position's services, and the prebook initiated with the pickup there.
+     */
+    private static void prebookStartedAtHome() {
         TaxiSingleton.getInstance().setLatestUserLocation(HOME);
         waitFor("the service location", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null, 30000);
         TaxiSingleton.getInstance().getServiceRequestManager().initiatePreBook();
     }
 
-    /** What the car selector then starts when the pickup was not moved on the map. */
+    /** What the car selector starts when the pickup was not moved on the map. */
     private static ActivityController<PrebookPickupActivity> startPickup() {
         return Robolectric.buildActivity(PrebookPickupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrebookPickupActivity.class)).setup();
+    }
+
+    /** The payment options list the screen opened for a result: the user taps the card, the list answers. */
+    private static void chooseCard(Activity screen) {
+        ShadowActivity.IntentForResult cardsIntent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CreditCardsActivity.class.getName(), cardsIntent.intent.getComponent().getClassName());
+        assertEquals(cardsIntent.intent, shadowOf(screen).getNextStartedActivity());
+        ActivityController<CreditCardsActivity> cards = Robolectric.buildActivity(CreditCardsActivity.class, cardsIntent.intent).setup();
+        waitFor("the card in the list", () -> findText(cards.get(), "Visa **** 4242") != null, 30000);
+        tapText(cards.get(), "Visa **** 4242");
+        shadowOf(screen).receiveResult(cardsIntent.intent, shadowOf(cards.get()).getResultCode(), shadowOf(cards.get()).getResultIntent());
+        cards.pause().stop().destroy();
     }
 
     /** Types the query into the search box and taps the suggestion. */
@@ -244,14 +286,16 @@ public class PrebookTest {
     private static void pickTime(Calendar when) {
         Dialog date = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(date), date instanceof DatePickerDialog);
+        waitFor("the date picker on screen", () -> ((DatePickerDialog) date).getDatePicker().isShown(), 5000);
         ((DatePickerDialog) date).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         ((DatePickerDialog) date).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the date taken", () -> !date.isShowing(), 5000);
         Dialog time = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(time), time instanceof TimePickerDialog);
+        waitFor("the time picker on screen", () -> time.isShowing() && time.getWindow().getDecorView().isShown(), 5000);
         ((TimePickerDialog) time).updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
         ((TimePickerDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the time taken", () -> !time.isShowing(), 5000);
     }
 
     private static EditText firstEditText(View root) {
