@@ -12,6 +12,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,5 +110,35 @@ public final class TestSupport {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** A call to stubs/server: its test hooks, or Parse's REST API (with the master key if asked); an error status fails. */
+    public static String http(String method, String path, String body, boolean masterKey) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "draletor-app");
+        if (masterKey) {
+            c.setRequestProperty("X-Parse-Master-Key", "draletor-master-key");
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            byte[] b = new byte[4096];
+            for (int n; in != null && (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+        }
+        String text = buf.toString("UTF-8");
+        if (status >= 400) {
+            throw new AssertionError(method + " " + path + " answered " + status + ": " + text);
+        }
+        return text;
     }
 }

@@ -7,12 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "fr-rBE")
 public class LocalizationManagerTest {
 
-    private static final String PARSE = "http://127.0.0.1:1337/parse/";
     private final List<String> created = new ArrayList<>();
 
     @Test
@@ -80,28 +73,6 @@ public class LocalizationManagerTest {
     }
 
     private static String master(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(PARSE + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "draletor-app");
-        c.setRequestProperty("X-Parse-Master-Key", "draletor-master-key");
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] b = new byte[4096];
-            for (int n; in != null && (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        if (status >= 400) {
-            throw new AssertionError(method + " " + path + " answered " + status + ": " + buf.toString("UTF-8"));
-        }
-        return buf.toString("UTF-8");
+        return be.draletor.TestSupport.http(method, "/parse/" + path, body, true);
     }
 }

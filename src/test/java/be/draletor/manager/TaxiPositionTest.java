@@ -11,12 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,28 +117,6 @@ public class TaxiPositionTest {
     }
 
     private static String master(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "draletor-app");
-        c.setRequestProperty("X-Parse-Master-Key", "draletor-master-key");
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] b = new byte[4096];
-            for (int n; in != null && (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        if (status >= 400) {
-            throw new AssertionError(method + " " + path + " answered " + status + ": " + buf.toString("UTF-8"));
-        }
-        return buf.toString("UTF-8");
+        return be.draletor.TestSupport.http(method, "/parse/" + path, body, true);
     }
 }

@@ -4,12 +4,6 @@ import com.parse.ParseUser;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import be.draletor.TaxiSingleton;
 import be.draletor.listener.AuthLoader;
@@ -21,7 +15,6 @@ import static be.draletor.TestSupport.waitFor;
 
 /** Helpers for the account tests (profile, cards, log out, offline, debug): users through Parse's REST API, log-in as the app does it. */
 final class AccountSupport {
-    static final String SERVER = "http://127.0.0.1:1337";
     static final String PASSWORD = "secret-pass";
 
     private AccountSupport() {
@@ -84,31 +77,6 @@ final class AccountSupport {
     }
 
     static String http(String method, String path, String body, boolean master) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "draletor-app");
-        if (master) {
-            c.setRequestProperty("X-Parse-Master-Key", "draletor-master-key");
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] b = new byte[4096];
-            for (int n; in != null && (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        String text = buf.toString("UTF-8");
-        if (status >= 400) {
-            throw new AssertionError(method + " " + path + " answered " + status + ": " + text);
-        }
-        return text;
+        return be.draletor.TestSupport.http(method, path, body, master);
     }
 }

@@ -24,12 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
@@ -170,31 +164,6 @@ public class ClientSplashActivityTest {
 
     /** A call to stubs/server: its test hooks, or Parse's REST API (with the master key if asked). */
     private static String http(String method, String path, String body, boolean masterKey) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "draletor-app");
-        if (masterKey) {
-            c.setRequestProperty("X-Parse-Master-Key", "draletor-master-key");
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] b = new byte[4096];
-            for (int n; in != null && (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        String text = buf.toString("UTF-8");
-        if (status >= 400) {
-            throw new AssertionError(method + " " + path + " answered " + status + ": " + text);
-        }
-        return text;
+        return be.draletor.TestSupport.http(method, path, body, masterKey);
     }
 }

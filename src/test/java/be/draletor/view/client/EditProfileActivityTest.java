@@ -122,7 +122,7 @@ public class EditProfileActivityTest {
         assertEquals(newEmail, stored.getString("email"));
         assertEquals(newEmail, stored.getString("username"));
         String photoUrl = stored.getJSONObject("profile_image").getString("url");
-        assertTrue(http("GET", photoUrl.replace(AccountSupport.SERVER, ""), null, false).length() > 0);
+        assertTrue(http("GET", photoUrl.replace("http://127.0.0.1:1337", ""), null, false).length() > 0);
         http("GET", "/parse/login?username=" + URLEncoder.encode(newEmail, "UTF-8") + "&password=new-secret", null, true);
         controller.pause().stop().destroy();
 

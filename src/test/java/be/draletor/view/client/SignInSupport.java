@@ -15,12 +15,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 
 import static be.draletor.TestSupport.deviceReady;
@@ -30,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the sign-in, registration, phone and terms tests: users through Parse's REST API, the splash's buttons. */
 final class SignInSupport {
-    static final String SERVER = "http://127.0.0.1:1337";
     static final String PASSWORD = "secret-pass";
 
     private SignInSupport() {
@@ -78,32 +71,7 @@ final class SignInSupport {
     }
 
     static String http(String method, String path, String body, boolean master) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "draletor-app");
-        if (master) {
-            c.setRequestProperty("X-Parse-Master-Key", "draletor-master-key");
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] b = new byte[4096];
-            for (int n; in != null && (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        String text = buf.toString("UTF-8");
-        if (status >= 400) {
-            throw new AssertionError(method + " " + path + " answered " + status + ": " + text);
-        }
-        return text;
+        return be.draletor.TestSupport.http(method, path, body, master);
     }
 
     /**
