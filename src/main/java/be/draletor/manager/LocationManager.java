@@ -76,7 +76,6 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
     private LocationRequest mLastestLocRequest;
     private Location mCurrentLocation;
     private String mCountryISOCode;
-    private DistanceMatrixApiRequest distanceReq;
     /**
      * Distance-matrix answers keyed by the origin string followed by the target string. Entries
      * are never removed, and the same pair in reverse order is a separate key.
