@@ -353,9 +353,9 @@ public class PrebookConfirmActivity extends ClientActivity implements TouchableW
             }
         } else if (requestCode == 9013) {
             done();
+            return;
         }
-        // Refreshes the view after any result, including the 9013 case that already navigated
-        // away.
+        // Refreshes the view after the other results; returning from the calendar ended the flow.
         mViewModel.setServiceRequest(TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest());
         updateUI();
     }

@@ -57,14 +57,12 @@ public class CreditCardForm extends LinearLayout implements TextWatcher {
     }
 
     /**
-     * The entered card, with the expiry as "month/year", or null while the entry is not valid.
+     * The entered card, with the expiry as entered ("month/year"). Submit stays enabled when a valid
+     * entry turns wrong (the screen changes it only on VALID and INCOMPLETE), so a wrong entry is
+     * handed on as it is, for the card service to refuse.
      */
     public CreditCard getCreditCard() {
-        if (getState() != CardEntryValidEvent.DataState.VALID) {
-            return null;
-        }
-        String[] expiry = mExpiry.getText().toString().split("/");
-        return new CreditCard(digits(mNumber), Integer.parseInt(expiry[0]) + "/" + expiry[1], digits(mCvv));
+        return new CreditCard(digits(mNumber), mExpiry.getText().toString().trim(), digits(mCvv));
     }
 
     private static String digits(EditText field) {

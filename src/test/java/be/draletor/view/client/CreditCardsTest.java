@@ -166,10 +166,14 @@ public class CreditCardsTest {
     }
 
     @Test
-    public void stripesRefusalShowsTheErrorAndSavesNothing() throws Exception {
+    public void aValidNumberChangedIntoAWrongOneIsRefusedWithTheErrorAndSavesNothing() throws Exception {
         loggedInClientInArea();
         AddCreditCardActivity form = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
-        type(new CreditCardFormFields(form), "4000000000000002", expiry(), "123");
+        CreditCardFormFields fields = new CreditCardFormFields(form);
+        type(fields, "4242424242424242", expiry(), "123");
+        ((EditText) form.findViewById(R.id.txt_card_alias)).setText("Work");
+        // One digit replaced: the form reports ERROR, which leaves Submit as it was.
+        fields.number.setText("4242424242424241");
         form.findViewById(R.id.addcreditcard_submit).performClick();
         waitFor("error dialog", () -> {
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

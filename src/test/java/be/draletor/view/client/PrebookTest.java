@@ -158,8 +158,12 @@ public class PrebookTest {
         assertEquals("Two suitcases", booked.getJSONObject("payload").getString("remarks"));
         assertTrue(booked.has("promoCode"));
 
-        success.getActionButton(DialogAction.NEGATIVE).performClick();
-        // Up to the main screen, then the bookings on top of it.
+        // Add to calendar, then back from the calendar: up to the main screen, then the bookings on top of it.
+        success.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult calendar = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(9013, calendar.requestCode);
+        assertEquals(Intent.ACTION_INSERT, calendar.intent.getAction());
+        shadowOf(screen).receiveResult(calendar.intent, Activity.RESULT_CANCELED, null);
         Intent list = shadowOf(screen).getNextStartedActivity();
         assertEquals(PrebookListActivity.class.getName(), list.getComponent().getClassName());
         ActivityController<PrebookListActivity> bookings = Robolectric.buildActivity(PrebookListActivity.class, list).setup();
