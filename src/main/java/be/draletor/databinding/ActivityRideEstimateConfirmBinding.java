@@ -326,8 +326,8 @@ public class ActivityRideEstimateConfirmBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x9L) != 0) {
             this.btnConfirm.setOnClickListener(rideEstimateViewModelOnConfirm);
             this.btnUseCode.setOnClickListener(rideEstimateViewModelOnMoreInfo);
-            this.mboundView1.setOnClickListener(rideEstimateViewModelOnToLocation);
-            this.mboundView3.setOnClickListener(rideEstimateViewModelOnFromLocation);
+            this.mboundView1.setOnClickListener(rideEstimateViewModelOnFromLocation);
+            this.mboundView3.setOnClickListener(rideEstimateViewModelOnToLocation);
         }
         if ((dirtyFlags & 0xbL) != 0) {
             TextViewBindingAdapter.setText(this.txtDropoffLocation, rideEstimateViewModelToLocationGetHumanReadable);

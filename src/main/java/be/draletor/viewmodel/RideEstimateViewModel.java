@@ -47,7 +47,7 @@ public class RideEstimateViewModel extends BaseObservable {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                mView.confirm();
             }
         };
     }

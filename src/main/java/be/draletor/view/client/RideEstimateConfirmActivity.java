@@ -48,7 +48,7 @@ public class RideEstimateConfirmActivity extends ClientActivity {
      */
     @OnClick(R.id.btn_confirm)
     public void confirm(){
-
+        NavUtils.navigateUpFromSameTask(this);
     }
 
 

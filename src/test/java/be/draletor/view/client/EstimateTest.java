@@ -1,9 +1,11 @@
 package be.draletor.view.client;
 
-import android.app.Activity;
+import android.app.ActivityClient;
+import android.app.IActivityClientController;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.parse.ParseUser;
@@ -15,17 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.TestGeocoder;
-import be.draletor.model.api.Location;
+import bolts.Task;
 
 import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.BookingFixtures.appStarted;
 import static be.draletor.view.client.BookingFixtures.distanceMatrix;
@@ -33,7 +41,6 @@ import static be.draletor.view.client.BookingFixtures.findText;
 import static be.draletor.view.client.BookingFixtures.prebookTariff;
 import static be.draletor.view.client.BookingFixtures.signedInClient;
 import static be.draletor.view.client.BookingFixtures.tapText;
-import static be.draletor.view.client.BookingFixtures.tapView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +55,7 @@ public class EstimateTest {
         deviceReady(true, true);
         TestGeocoder.add("Avenue de Tervueren 300", "Brussels", "BE", HOME.latitude, HOME.longitude);
         TestGeocoder.add("Grand-Place 1", "Brussels", "BE", GRAND_PLACE.latitude, GRAND_PLACE.longitude);
+        TestGeocoder.add("Avenue Louise 54", "Brussels", "BE", 50.8330, 4.3620);
         appStarted();
     }
 
@@ -57,31 +65,47 @@ public class EstimateTest {
     }
 
     @Test
-    public void estimateShowsThePriceRangeAndTheRideTime() throws Exception {
+    public void estimateFromTheMainScreenShowsThePriceRangeAndTheRideTime() throws Exception {
+        // The main screen's marker spinner never ends: its frames advance only with the clock that waitFor moves.
+        ShadowChoreographer.setPaused(true);
         signedInClient("estimate");
-        // The main screen with a location fix at HOME: its services shown, the pickup at the user.
-        TaxiSingleton.getInstance().setLatestUserLocation(HOME);
-        waitFor("the service location", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null, 30000);
-        TaxiSingleton.getInstance().getServiceRequestManager().setFromLocation(Location.userLocation(RuntimeEnvironment.getApplication()));
+        Task<?> synced = TaxiSingleton.getInstance().getAuthController().sync();
+        waitFor("the user synced, as the splash leaves it", synced::isCompleted, 30000);
+        sendLocation(HOME.latitude, HOME.longitude);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the services and the pickup at the user", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null
+                && TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest().getFromLocation() != null, 30000);
 
-        // The estimate button's host layout is not in the sources: it sits on a plain screen here.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PriceEstimateButtonView button = new PriceEstimateButtonView(host, null);
-        host.setContentView(button);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Estimate the price", button.getViewModel().getLabel());
-        tapView(button);
-        Intent search = shadowOf(host).getNextStartedActivity();
+        // The estimate button in the car selector's service type panel, once bound.
+        waitFor("the estimate button", () -> {
+            TextView label = findText(main.get(), "Estimate the price");
+            return label != null && ((View) label.getParent()).hasOnClickListeners();
+        }, 30000);
+        tapText(main.get(), "Estimate the price");
+        Intent search = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(RideEstimateActivity.class.getName(), search.getComponent().getClassName());
-        RideEstimateActivity destination = Robolectric.buildActivity(RideEstimateActivity.class, search).setup().get();
-        waitFor("the search list", () -> destination.getSupportFragmentManager().findFragmentByTag("searchFragment") != null, 10000);
-        ((EditText) destination.findViewById(R.id.main_overlay_searchview_editbox)).setText("Grand");
-        waitFor("the suggestion", () -> findText(destination, "Grand-Place 1") != null, 10000);
-        tapText(destination, "Grand-Place 1");
-
+        // Each screen goes to the back as the next one comes up, as the system does.
+        main.pause().stop();
+        ActivityController<RideEstimateActivity> destinationController = Robolectric.buildActivity(RideEstimateActivity.class, search).setup();
+        RideEstimateActivity destination = destinationController.get();
+        choose(destination, "Louise", "Avenue Louise 54");
         Intent estimate = shadowOf(destination).getNextStartedActivity();
         assertEquals(RideEstimateConfirmActivity.class.getName(), estimate.getComponent().getClassName());
-        RideEstimateConfirmActivity screen = Robolectric.buildActivity(RideEstimateConfirmActivity.class, estimate).setup().get();
+        destinationController.pause().stop();
+        ActivityController<RideEstimateConfirmActivity> screenController = Robolectric.buildActivity(RideEstimateConfirmActivity.class, estimate).setup();
+        RideEstimateConfirmActivity screen = screenController.get();
+
+        // The drop-off row picks a new drop-off.
+        waitFor("the rows bound", () -> findText(screen, "Avenue Louise 54") != null, 10000);
+        tapText(screen, "Avenue Louise 54");
+        ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(10005, picking.requestCode);
+        screenController.pause().stop();
+        LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, picking.intent).setup().get();
+        choose(picker, "Grand", "Grand-Place 1");
+        waitFor("the drop-off picked", picker::isFinishing, 10000);
+        shadowOf(screen).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screenController.start().resume();
 
         // Ten percent either side of the prebook tariff over the distance matrix's answer, and its ride time.
         JSONObject element = distanceMatrix(HOME, GRAND_PLACE);
@@ -91,5 +115,38 @@ public class EstimateTest {
         String time = String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
         waitFor("the price range " + range, () -> findText(screen, range) != null, 20000);
         waitFor("the ride time " + time, () -> findText(screen, time) != null, 20000);
+
+        // OK: up to the main screen.
+        assertEquals(MainActivity.class.getName(), upIntent(screen.findViewById(R.id.btn_confirm)).getComponent().getClassName());
+    }
+
+    /** The intent a tap navigates up with: Robolectric's system answers an Up with nothing, so it is caught here. */
+    private static Intent upIntent(View button) throws Exception {
+        Method current = ActivityClient.class.getDeclaredMethod("getActivityClientController");
+        current.setAccessible(true);
+        IActivityClientController system = (IActivityClientController) current.invoke(null);
+        AtomicReference<Intent> up = new AtomicReference<>();
+        ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(IActivityClientController.class.getClassLoader(),
+                new Class<?>[]{IActivityClientController.class}, (proxy, method, args) -> {
+                    if ("navigateUpTo".equals(method.getName())) {
+                        up.set((Intent) args[1]);
+                        return true;
+                    }
+                    return method.invoke(system, args);
+                }));
+        try {
+            button.performClick();
+        } finally {
+            ActivityClient.setActivityClientController(system);
+        }
+        return up.get();
+    }
+
+    /** Types the query into the search box and taps the suggestion. */
+    private static void choose(LocationPickerActivity picker, String query, String suggestion) {
+        waitFor("the search list", () -> picker.getSupportFragmentManager().findFragmentByTag("searchFragment") != null, 10000);
+        ((EditText) picker.findViewById(R.id.main_overlay_searchview_editbox)).setText(query);
+        waitFor("the suggestion " + suggestion, () -> findText(picker, suggestion) != null, 10000);
+        tapText(picker, suggestion);
     }
 }
