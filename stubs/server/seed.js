@@ -217,7 +217,7 @@ const STRINGS = {
     KEY_LOGIN_BUTTON: 'Log in',
     KEY_NEXT: 'Next',
     KEY_NO: 'No',
-    KEY_NOTIFICATION_CLIENT_CANCEL_REQUEST: 'The ride was cancelled. A fee of {{AMOUNT}} applies.',
+    KEY_NOTIFICATION_CLIENT_CANCEL_REQUEST: 'Cancel the ride',
     KEY_NOTIFICATION_PROVIDER_UNDERWAY_TO_PICKUP: 'Your {{SERVICETYPEPROVIDER}} is on the way',
     KEY_NOTIFICATION_PROVIDER_UNDERWAY_TO_PICKUP_DESCRIPTION: 'Your {{SERVICETYPEPROVIDER}} is coming to pick you up.',
     KEY_NOTIFICATION_SERVICETYPE_DEFAULT_ARRIVED_AT_PICKUP: 'Your driver has arrived and is waiting for you.',

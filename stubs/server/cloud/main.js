@@ -1,9 +1,13 @@
 // Stand-in cloud code for the app's Parse backend: every cloud function the app calls (client and
 // driver side), working on the Parse classes. A ServiceRequest row holds the current state of a
 // request (found by its serviceRequestId); each state change also adds a ServiceRequestHistory row,
-// a snapshot of the request at that moment (statusIndex orders them).
+// a snapshot of the request at that moment (statusIndex orders them), and is written to the
+// client's status node on firebase-server, which the app follows its ride by.
 'use strict';
 
+const firebase = require('firebase/app');
+require('firebase/database');
+const config = require('../config');
 const web = require('../web');
 
 const M = { useMasterKey: true };
@@ -22,6 +26,10 @@ const INCLUDES = [
 const RUNNING_STATES = ['UNDERWAY_TO_PICKUP', 'SCHEDULED_PROVIDER_COMING', 'ARRIVED_AT_PICKUP', 'UNDERWAY_TO_DROPOFF',
     'ARRIVED_AT_DROPOFF', 'PAYMENT_REQUEST'];
 const FINAL_STATES = ['CLOSED', 'PAYMENT_COMPLETE', 'PAYMENT_ERROR'];
+
+// The app's users' status nodes (/userStatus/<user objectId>) on firebase-server.
+const userStatus = firebase.initializeApp({ databaseURL: `ws://${config.host}:${config.firebasePort}?ns=draletor` },
+    'cloud-code').database().ref('userStatus');
 
 function fail(message, code = Parse.Error.SCRIPT_FAILED) {
     throw new Parse.Error(code, message);
@@ -109,7 +117,8 @@ function checkState(sr, allowed) {
     }
 }
 
-// Sets the new status and records the snapshot of the request in ServiceRequestHistory.
+// Sets the new status, records the snapshot of the request in ServiceRequestHistory and writes
+// the status to the client's status node: {status, serviceRequestId, taxi: the provider's id}.
 async function recordStatus(sr, status) {
     sr.set('status', status);
     sr.increment('statusIndex');
@@ -122,6 +131,9 @@ async function recordStatus(sr, status) {
     }
     snapshot.set('serviceRequest', sr);
     await snapshot.save(null, M);
+    await userStatus.child(sr.get('client').id).set({
+        status, serviceRequestId: sr.get('serviceRequestId'), taxi: sr.get('provider') ? sr.get('provider').id : null,
+    });
     return sr;
 }
 
@@ -255,8 +267,9 @@ function promoError(code, message) {
     throw new Parse.Error(Parse.Error.SCRIPT_FAILED, JSON.stringify({ code, message }));
 }
 
-// The promo code checked against the request's parameters (type, pickup, drop-off, time, suffix).
-async function checkPromoCode(promo, { serviceType, from, to, when, suffix }) {
+// The promo code checked against the request's parameters (type, pickup, drop-off, time, suffix);
+// suffixChecked: the code's suffix was checked when it was validated.
+async function checkPromoCode(promo, { serviceType, from, to, when, suffix, suffixChecked }) {
     if (!promo) {
         promoError('PromoCodeInvalid', 'This promo code does not exist.');
     }
@@ -286,7 +299,7 @@ async function checkPromoCode(promo, { serviceType, from, to, when, suffix }) {
             }
         }
     }
-    if (promo.get('suffixRequired') === true) {
+    if (promo.get('suffixRequired') === true && !suffixChecked) {
         const suffixes = (promo.get('suffixes') || []).map(s => String(s).toUpperCase());
         if (!suffix || !suffixes.includes(String(suffix).trim().toUpperCase())) {
             promoError('PromoCodeInvalidAddSuffix', 'This promo code needs a valid suffix.');
@@ -392,8 +405,10 @@ Parse.Cloud.define('createServiceRequest', async req => {
 
     let promo = null;
     if (p.promoCode) {
+        // The app sends the objectId of a code that validatePromoCodeAgainstServiceRequestParameters
+        // accepted with its suffix; the suffix itself is not sent again.
         promo = await new Parse.Query('PromoCode').include('campaign').get(String(p.promoCode), M).catch(() => null);
-        await checkPromoCode(promo, { serviceType: typeCode, from, to, when: pickupDateTime });
+        await checkPromoCode(promo, { serviceType: typeCode, from, to, when: pickupDateTime, suffixChecked: true });
     }
 
     const sr = new Parse.Object('ServiceRequest');
@@ -636,12 +651,7 @@ Parse.Cloud.define('setUnderwayToDropoffLocationForServiceRequestWithServiceRequ
         async sr => sr.set('pickedUpAt', new Date())));
 
 Parse.Cloud.define('setArrivedAtDropoffLocationForServiceRequestWithServiceRequestId', req =>
-    providerStep(req, ['UNDERWAY_TO_DROPOFF'], 'ARRIVED_AT_DROPOFF', async sr => {
-        const price = await ridePrice(sr);
-        sr.set('price', price);
-        sr.set('adjustedPrice', discountedPrice(price, sr.get('promoCode')));
-        sr.set('droppedOffAt', new Date());
-    }));
+    providerStep(req, ['UNDERWAY_TO_DROPOFF'], 'ARRIVED_AT_DROPOFF', async sr => sr.set('droppedOffAt', new Date())));
 
 Parse.Cloud.define('addItineraryDataToServiceRequestWithServiceRequestId', async req => {
     const user = requireUser(req);

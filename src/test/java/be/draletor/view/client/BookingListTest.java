@@ -97,6 +97,7 @@ public class BookingListTest {
         View cancel = screen.findViewById(R.id.btn_cancel);
         tapView(cancel);
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Cancel the ride", ask.getTitleView().getText().toString());
         assertEquals("If you cancel now, a cancellation fee of €5.00 applies.", ask.getContentView().getText().toString());
         ask.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(screen.isFinishing());

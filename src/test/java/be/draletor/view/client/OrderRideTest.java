@@ -192,7 +192,7 @@ public class OrderRideTest {
         assertEquals("TAXI", created.getAsJsonArray("type").get(0).getAsString());
         assertEquals("Rue de Test 1", created.getAsJsonObject("fromLocation").get("clientReverseGeocodedFullAddress").getAsString());
 
-        driver.accept(requestId, client);
+        driver.accept(requestId);
 
         Intent next = waitForStarted(main, UnderwayToPickupActivity.class);
         assertNotNull(next);
@@ -406,19 +406,13 @@ public class OrderRideTest {
         String sessionToken;
 
         /**
-         * Accepting, in TaxiManager.accept's order: the client's status node as
-         * FirebaseHelper.setUnderwayToPickup writes it (status taxi_coming, taxi) plus the
-         * serviceRequestId, without which the client's status listener routes nothing; then the
-         * cloud function.
+         * Accepting: the cloud function (the server writes the client's status node), then the
+         * driver's request node removed, as TaxiManager.removeCurrentTaxiRequest does.
          */
-        void accept(String serviceRequestId, String clientId) throws Exception {
-            Map<String, Object> status = new HashMap<>();
-            status.put("status", "taxi_coming");
-            status.put("taxi", id);
-            status.put("serviceRequestId", serviceRequestId);
-            fbSet(TaxiConstants.FIREBASE_GET_USERSTATUS + clientId, status);
+        void accept(String serviceRequestId) throws Exception {
             rest("POST", "functions/acceptServiceRequestWithServiceRequestId",
                     "{\"serviceRequestId\":\"" + serviceRequestId + "\"}", sessionToken);
+            fbSet(TaxiConstants.FIREBASE_SET_TAXI_REQUEST + id, null);
         }
 
         /** What a driver's app writes on Reject (FirebaseHelper.rejectCurrentTaxiRequest). */

@@ -61,7 +61,7 @@ public class PromoCodeActivityTest {
     // with 9012; the caller puts it on the order. A code that needs a suffix asks for it and, with
     // the suffix, comes back at once.
     @Test
-    public void validatedCodeIsHandedBackAndSuffixCodeAsksForTheSuffix() {
+    public void validatedCodeIsHandedBackAndSuffixCodeAsksForTheSuffix() throws Exception {
         MainActivity main = startMainWithTaxi();
 
         PromoCodeActivity promo = openPromoCode(main);
@@ -90,6 +90,14 @@ public class PromoCodeActivityTest {
         PromoCode company = (PromoCode) shadowOf(suffixed).getResultIntent().getSerializableExtra("promocode");
         assertEquals("COMPANY", company.getCode());
         assertNotNull(company.getId());
+
+        // Ordered with it: the request is made with the code, whose suffix the validation checked.
+        shadowOf(main).receiveResult(suffixed.getIntent(), 9012, shadowOf(suffixed).getResultIntent());
+        OrderRideTest.orderWithCash(main);
+        waitFor("the request made", () -> TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest() != null, 20000);
+        String requestId = TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest().getServiceRequestId();
+        assertEquals(company.getId(), OrderRideTest.serviceRequest(requestId).getAsJsonObject("promoCode").get("objectId").getAsString());
+        main.onBackPressed();
     }
 
     // An unknown code shows the invalid-code text and offers no Use button.

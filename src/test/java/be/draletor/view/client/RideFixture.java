@@ -41,8 +41,8 @@ import static be.draletor.TestSupport.waitFor;
 /**
  * A ride for the ride tests, around 50.92,4.42: a client of its own, logged in to the app, with an
  * on-demand cash request made through the app's ServiceRequestManager, and a driver of its own,
- * played as a driver app would: cloud functions with the driver's session, and the Firebase nodes
- * the driver side writes (its position under the incoming taxis, the client's status node).
+ * played as a driver app would: cloud functions with the driver's session, and its position under
+ * the incoming taxis. The client's status node is written by the server on each state change.
  */
 final class RideFixture {
     static final double LAT = 50.92;
@@ -150,19 +150,13 @@ final class RideFixture {
         return f;
     }
 
-    /** A cloud function called by the driver app with the driver's session. */
-    Object driverCalls(String function) throws Exception {
-        return rest("POST", "functions/" + function, new JSONObject().put("serviceRequestId", serviceRequestId),
-                driverSession).opt("result");
-    }
-
-    /** What the driver side writes to the client's status node on each state change. */
-    void status(String status) {
-        Map<String, Object> value = new HashMap<>();
-        value.put("status", status);
-        value.put("serviceRequestId", serviceRequestId);
-        value.put("taxi", driverId);
-        write(TaxiConstants.FIREBASE_GET_USERSTATUS + clientId, value);
+    /** A cloud function called by the driver app with the driver's session, on the request; extra: more names and values. */
+    Object driverCalls(String function, Object... extra) throws Exception {
+        JSONObject params = new JSONObject().put("serviceRequestId", serviceRequestId);
+        for (int i = 0; i < extra.length; i += 2) {
+            params.put((String) extra[i], extra[i + 1]);
+        }
+        return rest("POST", "functions/" + function, params, driverSession).opt("result");
     }
 
     /** The driver's position under the incoming taxis, as TaxiManager.updateTaxi writes it. */
@@ -179,17 +173,15 @@ final class RideFixture {
     }
 
     /**
-     * Routes the status as the app does when it resumes a running ride (MainViewModel calls
-     * ServiceSearchManager.updateStatus): the active request is loaded with its provider and the
-     * status, so the screen the routing starts for it can be opened.
+     * Routes the status the server wrote as the app does when it resumes a running ride
+     * (MainViewModel calls ServiceSearchManager.updateStatus): the active request is loaded with
+     * its provider and the status, so the screen the routing starts for it can be opened.
      */
     void route(String status) {
-        status(status);
         TaxiSingleton.getInstance().getServiceSearchManager().updateStatus(status.toLowerCase(), serviceRequestId);
-        final String expected = "taxi_coming".equals(status) ? "UNDERWAY_TO_PICKUP" : status;
-        waitFor("active request " + expected, () -> {
+        waitFor("active request " + status, () -> {
             ServiceRequest sr = TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest();
-            return sr != null && sr.getProvider() != null && expected.equals(sr.getStatus());
+            return sr != null && sr.getProvider() != null && status.equals(sr.getStatus());
         }, 30000);
     }
 

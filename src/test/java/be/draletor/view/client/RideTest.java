@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ride screens as the ride-state routing drives them (J14 to J16), with the driver's side
- * played by RideFixture as a driver app would write it.
+ * played by RideFixture as a driver app would, and the states reaching the app from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
@@ -126,7 +126,7 @@ public class RideTest {
     @Test
     public void pickupScreenFollowsTheDriverShowsTheCardAndCancelsWithTheFee() throws Exception {
         ride = RideFixture.acceptedRide();
-        ride.route("taxi_coming");
+        ride.route("UNDERWAY_TO_PICKUP");
         UnderwayToPickupActivity pickup = open(UnderwayToPickupActivity.class, null);
         final GoogleMap map = map(pickup);
 
@@ -171,11 +171,10 @@ public class RideTest {
     @Test
     public void pickupRoutesToTheDropoffScreenWhichTrailsTheTaxiAndCannotBeCancelled() throws Exception {
         ride = RideFixture.acceptedRide();
-        ride.route("taxi_coming");
+        ride.route("UNDERWAY_TO_PICKUP");
         UnderwayToPickupActivity pickup = open(UnderwayToPickupActivity.class, null);
 
         ride.driverCalls("setUnderwayToDropoffLocationForServiceRequestWithServiceRequestId");
-        ride.status("UNDERWAY_TO_DROPOFF");
         UnderwayToDropoffActivity dropoff = follow(pickup, UnderwayToDropoffActivity.class);
         final GoogleMap map = map(dropoff);
         final LatLng pickupPoint = new LatLng(RideFixture.LAT, RideFixture.LNG);
@@ -202,32 +201,33 @@ public class RideTest {
 
         dropoff.onBackPressed();
         MaterialDialog dialog = dialogShowing();
+        assertEquals("Cancel the ride", dialog.getTitleView().getText().toString());
         assertEquals("Your ride is under way and can no longer be cancelled.", dialog.getContentView().getText().toString());
         assertFalse(dropoff.isFinishing());
     }
 
     /**
-     * J16: arrival routes to the arrival screen: the price, the rating, the favourite, the problem
-     * report's start, and confirm once the cash is paid, which saves the rating and clears the
-     * status node.
+     * J16: arrival routes to the arrival screen, which polls for the price until the driver asks
+     * for payment and then shows the amount asked; the rating, the favourite, the problem report's
+     * start, and confirm once the cash is paid, which saves the rating and clears the status node.
      */
     @Test
-    public void arrivalShowsThePriceSavesRatingAndFavouriteAndConfirmsOncePaidInCash() throws Exception {
+    public void arrivalShowsTheAskedPriceSavesRatingAndFavouriteAndConfirmsOncePaidInCash() throws Exception {
         ride = RideFixture.acceptedRide();
         ride.driverCalls("setUnderwayToDropoffLocationForServiceRequestWithServiceRequestId");
         ride.route("UNDERWAY_TO_DROPOFF");
         UnderwayToDropoffActivity dropoff = open(UnderwayToDropoffActivity.class, null);
 
         ride.driverCalls("setArrivedAtDropoffLocationForServiceRequestWithServiceRequestId");
-        ride.status("ARRIVED_AT_DROPOFF");
         final UserArrivedActivity arrived = follow(dropoff, UserArrivedActivity.class);
         ActivityArrivedBinding binding = DataBindingUtil.findBinding(arrived.findViewById(R.id.btn_confirm));
+        final View confirm = arrived.findViewById(R.id.btn_confirm);
 
-        int price = ride.storedRequest().getInt("adjustedPrice");
-        waitFor("price", () -> text(arrived, R.id.arrived_price).length() > 0, 30000);
-        String euros = String.format(Locale.US, "€%d.%02d", price / 100, price % 100);
-        assertEquals(euros + " (" + euros + ")", text(arrived, R.id.arrived_price));
-        assertEquals(View.GONE, arrived.findViewById(R.id.pb_price).getVisibility());
+        // No price until the driver asks for payment: the screen keeps polling.
+        settle(5000);
+        assertEquals("", text(arrived, R.id.arrived_price));
+        assertEquals(View.VISIBLE, arrived.findViewById(R.id.pb_price).getVisibility());
+        assertFalse(confirm.isEnabled());
         assertEquals("How was your taxi?", text(arrived, R.id.arrived_rating_title));
 
         ((RatingBar) arrived.findViewById(R.id.arrived_rating_bar)).setRating(3);
@@ -249,11 +249,16 @@ public class RideTest {
         assertEquals(ProblemCategoryActivity.class.getName(), report.intent.getComponent().getClassName());
         assertEquals(TaxiConstants.REQUEST_GENERAL, report.requestCode);
 
+        // The driver asks 23.50: that amount is shown; confirm waits for the payment.
+        ride.driverCalls("requestPaymentForServiceRequestWithServiceRequestId", "amount", 2350);
+        waitFor("price", () -> text(arrived, R.id.arrived_price).length() > 0, 30000);
+        assertEquals("€23.50 (€23.50)", text(arrived, R.id.arrived_price));
+        assertEquals(View.GONE, arrived.findViewById(R.id.pb_price).getVisibility());
+        settle(3000);
+        assertFalse(confirm.isEnabled());
+
         // Paid in cash: confirm becomes possible; it saves the rating and clears the status.
-        ride.driverCalls("requestPaymentForServiceRequestWithServiceRequestId");
         ride.driverCalls("receivedCashPaymentForServiceRequestWithServiceRequestId");
-        ride.status("PAYMENT_COMPLETE");
-        final View confirm = arrived.findViewById(R.id.btn_confirm);
         waitFor("confirm enabled", confirm::isEnabled, 30000);
         confirm.performClick();
         waitFor("arrival screen closed", arrived::isFinishing, 30000);
@@ -268,43 +273,15 @@ public class RideTest {
     @Test
     public void providerCancelledShowsItsDialogAndClearsTheStatus() throws Exception {
         ride = RideFixture.acceptedRide();
-        ride.route("taxi_coming");
+        ride.route("UNDERWAY_TO_PICKUP");
         UnderwayToPickupActivity pickup = open(UnderwayToPickupActivity.class, null);
 
         ride.driverCalls("cancelServiceRequestWithServiceRequestId");
-        ride.status("PROVIDER_CANCELLED");
         MaterialDialog dialog = dialogShowing();
         assertEquals("Your taxi cancelled", dialog.getTitleView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("pickup screen closed", pickup::isFinishing, 30000);
         assertNull(ride.statusNode());
-    }
-
-    /**
-     * The status says arrived before the driver's price is stored: the arrival screen keeps
-     * polling until the price is there, and confirm stays off until the ride is paid.
-     */
-    @Test
-    public void arrivalKeepsPollingForThePriceAndConfirmWaitsForPayment() throws Exception {
-        ride = RideFixture.acceptedRide();
-        ride.driverCalls("setUnderwayToDropoffLocationForServiceRequestWithServiceRequestId");
-        ride.route("ARRIVED_AT_DROPOFF");
-        final UserArrivedActivity arrived = open(UserArrivedActivity.class, null);
-        final View confirm = arrived.findViewById(R.id.btn_confirm);
-
-        settle(5000);
-        assertEquals("", text(arrived, R.id.arrived_price));
-        assertEquals(View.VISIBLE, arrived.findViewById(R.id.pb_price).getVisibility());
-        assertFalse(confirm.isEnabled());
-
-        ride.driverCalls("setArrivedAtDropoffLocationForServiceRequestWithServiceRequestId");
-        waitFor("price after polling", () -> text(arrived, R.id.arrived_price).length() > 0, 30000);
-        assertEquals(View.GONE, arrived.findViewById(R.id.pb_price).getVisibility());
-
-        ride.driverCalls("requestPaymentForServiceRequestWithServiceRequestId");
-        ride.status("PAYMENT_REQUEST");
-        settle(3000);
-        assertFalse(confirm.isEnabled());
     }
 
     private static <T> T last(List<T> list) {
