@@ -1,9 +1,11 @@
 package be.draletor.view.client;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -11,7 +13,9 @@ import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,18 +26,33 @@ import java.util.Scanner;
 
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
+import be.draletor.TestGeocoder;
 import be.draletor.TestSupport;
 import bolts.Task;
 
+import static be.draletor.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * What the booking tests share: users, cards and bookings made on stubs/server through Parse's
- * REST API (as the server's own clients would), and finding what a user taps on a screen.
+ * REST API (as the server's own clients would), finding what a user taps on a screen, and going
+ * from screen to screen.
  */
 final class BookingFixtures {
     static final String MASTER_KEY = "draletor-master-key";
     static final String PASSWORD = "secret-pass";
+    /** Where the booking tests' rides start and end, known to the test geocoder through bookingAddresses(). */
+    static final LatLng HOME = new LatLng(50.84, 4.45);
+    static final LatLng GRAND_PLACE = new LatLng(50.8467, 4.3524);
 
     private BookingFixtures() {
+    }
+
+    /** HOME and GRAND_PLACE as the test geocoder finds them. */
+    static void bookingAddresses() {
+        TestGeocoder.add("Avenue de Tervueren 300", "Brussels", "BE", HOME.latitude, HOME.longitude);
+        TestGeocoder.add("Grand-Place 1", "Brussels", "BE", GRAND_PLACE.latitude, GRAND_PLACE.longitude);
     }
 
     /** What the splash leaves behind before any other screen: translations and countries synced. */
@@ -165,6 +184,23 @@ final class BookingFixtures {
 
     static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Types the query into the search box and taps the suggestion. */
+    static void choose(LocationPickerActivity picker, String query, String suggestion) {
+        waitFor("the search list", () -> picker.getSupportFragmentManager().findFragmentByTag("searchFragment") != null, 10000);
+        ((EditText) picker.findViewById(R.id.main_overlay_searchview_editbox)).setText(query);
+        waitFor("the suggestion " + suggestion, () -> findText(picker, suggestion) != null, 10000);
+        tapText(picker, suggestion);
+    }
+
+    /** The screen the current one starts next, brought up as the system would (the current one goes to the back). */
+    static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> next) {
+        waitFor(next.getSimpleName() + " started", () -> shadowOf(from.get()).peekNextStartedActivity() != null, 20000);
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        from.pause().stop();
+        return Robolectric.buildActivity(next, intent).setup();
     }
 
     /** Taps the text as a user would: the nearest view that takes the click gets it. */

@@ -26,6 +26,7 @@ import be.draletor.TestGeocoder;
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.BookingFixtures.appStarted;
+import static be.draletor.view.client.BookingFixtures.bookingAddresses;
 import static be.draletor.view.client.BookingFixtures.cloud;
 import static be.draletor.view.client.BookingFixtures.findText;
 import static be.draletor.view.client.BookingFixtures.geoPoint;
@@ -49,8 +50,7 @@ public class BookingListTest {
     @Before
     public void device() {
         deviceReady(true, true);
-        TestGeocoder.add("Avenue de Tervueren 300", "Brussels", "BE", 50.84, 4.45);
-        TestGeocoder.add("Grand-Place 1", "Brussels", "BE", 50.8467, 4.3524);
+        bookingAddresses();
         appStarted();
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -35,9 +34,14 @@ import bolts.Task;
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.waitFor;
+import static be.draletor.view.client.BookingFixtures.GRAND_PLACE;
+import static be.draletor.view.client.BookingFixtures.HOME;
 import static be.draletor.view.client.BookingFixtures.appStarted;
+import static be.draletor.view.client.BookingFixtures.bookingAddresses;
+import static be.draletor.view.client.BookingFixtures.choose;
 import static be.draletor.view.client.BookingFixtures.distanceMatrix;
 import static be.draletor.view.client.BookingFixtures.findText;
+import static be.draletor.view.client.BookingFixtures.follow;
 import static be.draletor.view.client.BookingFixtures.prebookTariff;
 import static be.draletor.view.client.BookingFixtures.signedInClient;
 import static be.draletor.view.client.BookingFixtures.tapText;
@@ -47,14 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestGeocoder.class)
 public class EstimateTest {
-    private static final LatLng HOME = new LatLng(50.84, 4.45);
-    private static final LatLng GRAND_PLACE = new LatLng(50.8467, 4.3524);
-
     @Before
     public void device() {
         deviceReady(true, true);
-        TestGeocoder.add("Avenue de Tervueren 300", "Brussels", "BE", HOME.latitude, HOME.longitude);
-        TestGeocoder.add("Grand-Place 1", "Brussels", "BE", GRAND_PLACE.latitude, GRAND_PLACE.longitude);
+        bookingAddresses();
         TestGeocoder.add("Avenue Louise 54", "Brussels", "BE", 50.8330, 4.3620);
         appStarted();
     }
@@ -82,17 +82,9 @@ public class EstimateTest {
             return label != null && ((View) label.getParent()).hasOnClickListeners();
         }, 30000);
         tapText(main.get(), "Estimate the price");
-        Intent search = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(RideEstimateActivity.class.getName(), search.getComponent().getClassName());
-        // Each screen goes to the back as the next one comes up, as the system does.
-        main.pause().stop();
-        ActivityController<RideEstimateActivity> destinationController = Robolectric.buildActivity(RideEstimateActivity.class, search).setup();
-        RideEstimateActivity destination = destinationController.get();
-        choose(destination, "Louise", "Avenue Louise 54");
-        Intent estimate = shadowOf(destination).getNextStartedActivity();
-        assertEquals(RideEstimateConfirmActivity.class.getName(), estimate.getComponent().getClassName());
-        destinationController.pause().stop();
-        ActivityController<RideEstimateConfirmActivity> screenController = Robolectric.buildActivity(RideEstimateConfirmActivity.class, estimate).setup();
+        ActivityController<RideEstimateActivity> destination = follow(main, RideEstimateActivity.class);
+        choose(destination.get(), "Louise", "Avenue Louise 54");
+        ActivityController<RideEstimateConfirmActivity> screenController = follow(destination, RideEstimateConfirmActivity.class);
         RideEstimateConfirmActivity screen = screenController.get();
 
         // The drop-off row picks a new drop-off.
@@ -140,13 +132,5 @@ public class EstimateTest {
             ActivityClient.setActivityClientController(system);
         }
         return up.get();
-    }
-
-    /** Types the query into the search box and taps the suggestion. */
-    private static void choose(LocationPickerActivity picker, String query, String suggestion) {
-        waitFor("the search list", () -> picker.getSupportFragmentManager().findFragmentByTag("searchFragment") != null, 10000);
-        ((EditText) picker.findViewById(R.id.main_overlay_searchview_editbox)).setText(query);
-        waitFor("the suggestion " + suggestion, () -> findText(picker, suggestion) != null, 10000);
-        tapText(picker, suggestion);
     }
 }

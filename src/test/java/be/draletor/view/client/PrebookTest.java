@@ -51,10 +51,15 @@ import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.BookingFixtures.addCard;
+import static be.draletor.view.client.BookingFixtures.GRAND_PLACE;
+import static be.draletor.view.client.BookingFixtures.HOME;
 import static be.draletor.view.client.BookingFixtures.appStarted;
+import static be.draletor.view.client.BookingFixtures.bookingAddresses;
+import static be.draletor.view.client.BookingFixtures.choose;
 import static be.draletor.view.client.BookingFixtures.cloud;
 import static be.draletor.view.client.BookingFixtures.distanceMatrix;
 import static be.draletor.view.client.BookingFixtures.findText;
+import static be.draletor.view.client.BookingFixtures.follow;
 import static be.draletor.view.client.BookingFixtures.prebookTariff;
 import static be.draletor.view.client.BookingFixtures.requestsOf;
 import static be.draletor.view.client.BookingFixtures.signedInClient;
@@ -69,14 +74,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestGeocoder.class)
 public class PrebookTest {
-    private static final LatLng HOME = new LatLng(50.84, 4.45);
-    private static final LatLng GRAND_PLACE = new LatLng(50.8467, 4.3524);
-
     @Before
     public void device() {
         deviceReady(true, true);
-        TestGeocoder.add("Avenue de Tervueren 300", "Brussels", "BE", HOME.latitude, HOME.longitude);
-        TestGeocoder.add("Grand-Place 1", "Brussels", "BE", GRAND_PLACE.latitude, GRAND_PLACE.longitude);
+        bookingAddresses();
         TestGeocoder.add("Place Saint-Lambert 1", "Liège", "BE", 50.6455, 5.5733);
         appStarted();
     }
@@ -267,23 +268,6 @@ public class PrebookTest {
         tapText(cards.get(), "Visa **** 4242");
         shadowOf(screen).receiveResult(cardsIntent.intent, shadowOf(cards.get()).getResultCode(), shadowOf(cards.get()).getResultIntent());
         cards.pause().stop().destroy();
-    }
-
-    /** Types the query into the search box and taps the suggestion. */
-    private static void choose(LocationPickerActivity picker, String query, String suggestion) {
-        waitFor("the search list", () -> picker.getSupportFragmentManager().findFragmentByTag("searchFragment") != null, 10000);
-        ((EditText) picker.findViewById(R.id.main_overlay_searchview_editbox)).setText(query);
-        waitFor("the suggestion " + suggestion, () -> findText(picker, suggestion) != null, 10000);
-        tapText(picker, suggestion);
-    }
-
-    /** The screen the current one starts next, brought up as the system would (the current one goes to the back). */
-    private static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> next) {
-        waitFor(next.getSimpleName() + " started", () -> shadowOf(from.get()).peekNextStartedActivity() != null, 20000);
-        Intent intent = shadowOf(from.get()).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        from.pause().stop();
-        return Robolectric.buildActivity(next, intent).setup();
     }
 
     /** Answers the confirm screen's date picker, then its time picker. */

@@ -23,16 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import be.draletor.BuildConfig;
 import be.draletor.R;
@@ -55,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProblemReportTest {
     private RideFixture ride;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Progress indicators animate for ever: frames come only as the tests let time pass. */
     @Before
@@ -65,29 +60,16 @@ public class ProblemReportTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished with the test
-            }
-        }
         if (ride != null) {
             ride.cleanUp();
         }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The problem categories as the arrival screen starts them, once the templates are loaded. */
     private ProblemCategoryActivity openCategories() throws Exception {
         ride = RideFixture.client();
         ride.requestRide();
-        ProblemCategoryActivity categories = open(ProblemCategoryActivity.class, null);
+        ProblemCategoryActivity categories = ride.open(ProblemCategoryActivity.class, null);
         waitFor("message templates", () ->
                 TaxiSingleton.getInstance().getCommunicationManager().getMessageTemplates("DRIVER") != null, 30000);
         return categories;
@@ -152,7 +134,7 @@ public class ProblemReportTest {
         assertEquals(ProblemChooserActivity.class.getName(), chooserStart.intent.getComponent().getClassName());
         assertEquals("DRIVER", chooserStart.intent.getStringExtra("subject"));
 
-        ProblemChooserActivity chooser = open(ProblemChooserActivity.class, chooserStart.intent);
+        ProblemChooserActivity chooser = ride.open(ProblemChooserActivity.class, chooserStart.intent);
         final ActivityProblemChooserBinding binding = DataBindingUtil.findBinding(chooser.findViewById(R.id.btn_confirm));
         final RecyclerView list = recyclerIn((ViewGroup) binding.getRoot());
         waitFor("template rows", () -> rowWithText(list, "Something else") != null, 30000);
@@ -185,7 +167,7 @@ public class ProblemReportTest {
         ShadowActivity.IntentForResult submitterStart = shadowOf(categories).getNextStartedActivityForResult();
         assertEquals(ProblemSubmitterActivity.class.getName(), submitterStart.intent.getComponent().getClassName());
 
-        ProblemSubmitterActivity submitter = open(ProblemSubmitterActivity.class, submitterStart.intent);
+        ProblemSubmitterActivity submitter = ride.open(ProblemSubmitterActivity.class, submitterStart.intent);
         ((EditText) submitter.findViewById(R.id.problem_submitter_text)).setText("I forgot my umbrella in the car.");
         bound(submitter.findViewById(R.id.problem_submitter_submit)).performClick();
         waitForMessage();
@@ -210,7 +192,7 @@ public class ProblemReportTest {
         ride.requestRide();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TaxiProblemActivity.class)
                 .putExtra("taxi_id", ride.serviceRequestId).putExtra("flow", ParseHelper.ProblemFlowEnum.ARRIVED);
-        TaxiProblemActivity screen = open(TaxiProblemActivity.class, start);
+        TaxiProblemActivity screen = ride.open(TaxiProblemActivity.class, start);
 
         RadioButton aggressive = (RadioButton) screen.findViewById(R.id.taxiproblem_rbnt2);
         assertEquals("I was charged too much", ((TextView) screen.findViewById(R.id.taxiproblem_rbnt1)).getText().toString());

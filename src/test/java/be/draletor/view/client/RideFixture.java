@@ -1,5 +1,8 @@
 package be.draletor.view.client;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -10,6 +13,8 @@ import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,9 +23,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,6 +69,8 @@ final class RideFixture {
     String driverSession;
     String licensePlate;
     String serviceRequestId;
+    /** The screens the test opened, latest last; cleanUp closes them, as the app's event bus is static. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** The client, logged in to the app, with the seeded translations synced as at start-up. */
     static RideFixture client() throws Exception {
@@ -211,8 +220,27 @@ final class RideFixture {
         return query("ServiceRequest", new JSONObject().put("serviceRequestId", serviceRequestId)).getJSONObject(0);
     }
 
-    /** Removes the Firebase nodes the ride wrote and logs the client out. */
+    /** Opens the screen as the system would; cleanUp closes it. */
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Sends the screen opened last to the back, as the system does when the next one comes up. */
+    void toBack() {
+        screens.get(screens.size() - 1).pause().stop();
+    }
+
+    /** Closes the screens, removes the Firebase nodes the ride wrote and logs the client out. */
     void cleanUp() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished with the test
+            }
+        }
         if (clientId != null) {
             remove(TaxiConstants.FIREBASE_GET_USERSTATUS + clientId);
         }

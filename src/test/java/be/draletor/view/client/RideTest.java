@@ -22,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
     private RideFixture ride;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /**
      * The arrival screen's indeterminate progress animates for ever. A choreographer that moves
@@ -67,22 +64,13 @@ public class RideTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished with the test
-            }
-        }
         if (ride != null) {
             ride.cleanUp();
         }
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        final T activity = controller.get();
+        final T activity = ride.open(screen, intent);
         waitFor("firebase connected", () -> TaxiSingleton.getInstance().getFirebaseManager().getState() == 3, 30000);
         return activity;
     }
@@ -94,7 +82,7 @@ public class RideTest {
             return next != null && screen.getName().equals(next.getComponent().getClassName());
         }, 30000);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        screens.get(screens.size() - 1).pause().stop();
+        ride.toBack();
         return open(screen, intent);
     }
 
