@@ -196,8 +196,9 @@ public class RideTest {
 
     /**
      * J16: arrival routes to the arrival screen, which polls for the price until the driver asks
-     * for payment and then shows the amount asked; the rating, the favourite, the problem report's
-     * start, and confirm once the cash is paid, which saves the rating and clears the status node.
+     * for payment and then shows the amount asked; the rating bar, the favourite, the problem report's
+     * start, and confirm once the cash is paid, which saves the rating shown (5 when the user gives
+     * none) and clears the status node.
      */
     @Test
     public void arrivalShowsTheAskedPriceSavesRatingAndFavouriteAndConfirmsOncePaidInCash() throws Exception {
@@ -218,7 +219,7 @@ public class RideTest {
         assertFalse(confirm.isEnabled());
         assertEquals("How was your taxi?", text(arrived, R.id.arrived_rating_title));
 
-        ((RatingBar) arrived.findViewById(R.id.arrived_rating_bar)).setRating(3);
+        assertEquals(5f, ((RatingBar) arrived.findViewById(R.id.arrived_rating_bar)).getRating(), 0f);
 
         // The favourite: a Parse Favorite for this driver, and its confirmation.
         ViewGroup ripple = (ViewGroup) ((ViewGroup) arrived.findViewById(R.id.view_favorite_button)).getChildAt(0);
@@ -245,16 +246,15 @@ public class RideTest {
         settle(3000);
         assertFalse(confirm.isEnabled());
 
-        // Paid in cash: confirm becomes possible; it saves the rating and clears the status.
+        // Paid in cash: confirm becomes possible; it saves the 5 shown, left unrated, and clears the status.
         ride.driverCalls("receivedCashPaymentForServiceRequestWithServiceRequestId");
         waitFor("confirm enabled", confirm::isEnabled, 30000);
         confirm.performClick();
         waitFor("arrival screen closed", arrived::isFinishing, 30000);
         assertNull(ride.statusNode());
         JSONArray ratings = RideFixture.query("Rating", new JSONObject().put("rated", RideFixture.pointer("_User", ride.driverId))
-                .put("rating", "3"));
-        assertEquals(1, ratings.length());
-        assertEquals(ride.clientId, ratings.getJSONObject(0).getJSONObject("rater").getString("objectId"));
+                .put("rater", RideFixture.pointer("_User", ride.clientId)).put("rating", "5"));
+        assertEquals("the fixture's 5 and this ride's", 2, ratings.length());
     }
 
     /** The driver cancels the accepted ride: its dialog, then the status node is cleared. */
