@@ -53,6 +53,7 @@ public class CarSelectorView extends FrameLayout {
 
     private ServiceRequestManager mServiceRequestManager;
     private LocalServiceManager mLocalServiceManager;
+    private Animation mHideFade;
 
     @InjectView(R.id.view_content) View viewContent;
     @InjectView(R.id.view_promo_page) View viewPromoPage;
@@ -330,9 +331,10 @@ public class CarSelectorView extends FrameLayout {
     }
 
     public void show() {
-        // Runs only from GONE, so repeated calls do not restart the fade; visibility is set at
-        // once while the fade runs.
-        if(viewMainHolder.getVisibility() == GONE) {
+        // Runs from GONE, or while the hide fade still runs (the fade in replaces it, so its end
+        // never sets GONE): repeated calls on a shown panel do not restart the fade; visibility is
+        // set at once while the fade runs.
+        if(viewMainHolder.getVisibility() == GONE || (mHideFade != null && viewMainHolder.getAnimation() == mHideFade)) {
             AlphaAnimation animate = new AlphaAnimation(0, 1);
             animate.setDuration(500);
             animate.setFillAfter(true);
@@ -342,9 +344,11 @@ public class CarSelectorView extends FrameLayout {
     }
 
     public void hide() {
-        // The holder stays visible during the 500 ms fade and becomes GONE only when it ends.
+        // The holder stays visible during the 500 ms fade and becomes GONE only when it ends,
+        // unless show() replaces the fade first.
         if(viewMainHolder.getVisibility() == VISIBLE) {
             AlphaAnimation animate = new AlphaAnimation(1, 0);
+            mHideFade = animate;
             animate.setDuration(500);
             animate.setFillAfter(true);
             animate.setAnimationListener(new Animation.AnimationListener() {

@@ -79,7 +79,7 @@ public class EstimateTest {
         // The estimate button in the car selector's service type panel, once bound.
         waitFor("the estimate button", () -> {
             TextView label = findText(main.get(), "Estimate the price");
-            return label != null && ((View) label.getParent()).hasOnClickListeners();
+            return label != null && label.isShown() && ((View) label.getParent()).hasOnClickListeners();
         }, 30000);
         tapText(main.get(), "Estimate the price");
         ActivityController<RideEstimateActivity> destination = follow(main, RideEstimateActivity.class);

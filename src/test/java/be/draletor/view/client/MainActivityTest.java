@@ -39,6 +39,7 @@ import be.draletor.TestGeocoder;
 
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.sendLocation;
+import static be.draletor.TestSupport.settle;
 import static be.draletor.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
@@ -217,6 +218,11 @@ public class MainActivityTest {
         waitFor("service locations", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null, 30000);
         assertEquals(2, TaxiSingleton.getInstance().getLocalServiceManager().getServiceLocations().size());
         assertEquals("TAXI", TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation().getType().getCode());
+        // The car selector, which starts hiding while no service is known yet, stays shown with Order now.
+        final View orderNow = activity.findViewById(R.id.main_overlay_callcab_btn);
+        waitFor("Order now", orderNow::isShown, 10000);
+        settle(1000);
+        assertTrue("Order now still shown once the panel's fades are over", orderNow.isShown());
         waitFor("promotion of the position", () -> TaxiSingleton.getInstance().getLocalPromotionManager().getLocalPromotions().size() == 1, 30000);
         waitFor("settings from Options", () -> TaxiSingleton.getInstance().getSettings() != defaults, 30000);
         assertEquals(Float.parseFloat(option("taxiradius")), TaxiSingleton.getInstance().getSettings().taxiradius, 0f);

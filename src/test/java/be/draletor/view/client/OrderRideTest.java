@@ -331,8 +331,11 @@ public class OrderRideTest {
         settle(300);
     }
 
+    /** Order now, as the user finds it: shown on the car selector's panel. */
     static View orderButton(MainActivity main) {
-        return main.findViewById(R.id.main_overlay_callcab_btn);
+        View button = main.findViewById(R.id.main_overlay_callcab_btn);
+        assertTrue("Order now shown", button.isShown());
+        return button;
     }
 
     /** The clickable frame of a payment option row (inside its ripple layout). */

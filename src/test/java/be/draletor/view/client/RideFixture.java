@@ -232,6 +232,14 @@ final class RideFixture {
         screens.get(screens.size() - 1).pause().stop();
     }
 
+    /** The screen on top has finished: the one below comes back and the finished one is closed, as the system does. */
+    void back() {
+        ActivityController<?> top = screens.remove(screens.size() - 1);
+        top.pause();
+        screens.get(screens.size() - 1).restart().resume();
+        top.stop().destroy();
+    }
+
     /** Closes the screens, removes the Firebase nodes the ride wrote and logs the client out. */
     void cleanUp() {
         for (ActivityController<?> screen : screens) {

@@ -36,6 +36,7 @@ import be.draletor.TaxiSingleton;
 import be.draletor.databinding.ActivityArrivedBinding;
 import be.draletor.util.TaxiConstants;
 
+import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.settle;
 import static be.draletor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -257,12 +258,16 @@ public class RideTest {
         assertEquals("the fixture's 5 and this ride's", 2, ratings.length());
     }
 
-    /** The driver cancels the accepted ride: its dialog, then the status node is cleared. */
+    /**
+     * The driver cancels the accepted ride, which the main screen had routed to the pickup screen:
+     * its dialog, the status node cleared, and back on the main screen Order now is offered again.
+     */
     @Test
-    public void providerCancelledShowsItsDialogAndClearsTheStatus() throws Exception {
+    public void providerCancelledShowsItsDialogClearsTheStatusAndTheMainScreenOffersOrderNowAgain() throws Exception {
         ride = RideFixture.acceptedRide();
-        ride.route("UNDERWAY_TO_PICKUP");
-        UnderwayToPickupActivity pickup = open(UnderwayToPickupActivity.class, null);
+        sendLocation(RideFixture.LAT, RideFixture.LNG);
+        MainActivity main = open(MainActivity.class, null);
+        UnderwayToPickupActivity pickup = follow(main, UnderwayToPickupActivity.class);
 
         ride.driverCalls("cancelServiceRequestWithServiceRequestId");
         MaterialDialog dialog = dialogShowing();
@@ -270,6 +275,12 @@ public class RideTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("pickup screen closed", pickup::isFinishing, 30000);
         assertNull(ride.statusNode());
+
+        ride.back();
+        View orderNow = main.findViewById(R.id.main_overlay_callcab_btn);
+        waitFor("Order now", orderNow::isShown, 30000);
+        settle(1000);
+        assertTrue("Order now still shown once the panel's fades are over", orderNow.isShown());
     }
 
     private static <T> T last(List<T> list) {
