@@ -18,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Map;
+
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.TestGeocoder;
 import be.draletor.model.PromoCode;
+import be.draletor.util.TaxiConstants;
 
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.settle;
@@ -97,7 +100,12 @@ public class PromoCodeActivityTest {
         waitFor("the request made", () -> TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest() != null, 20000);
         String requestId = TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest().getServiceRequestId();
         assertEquals(company.getId(), OrderRideTest.serviceRequest(requestId).getAsJsonObject("promoCode").get("objectId").getAsString());
+        // Back cancels it; the server's last write for it, the client's status node, ends the test.
         main.onBackPressed();
+        waitFor("the cancel recorded on the status node", () -> {
+            Object node = OrderRideTest.fbGet(TaxiConstants.FIREBASE_GET_USERSTATUS + client);
+            return node instanceof Map && "CLOSED".equals(((Map<?, ?>) node).get("status"));
+        }, 20000);
     }
 
     // An unknown code shows the invalid-code text and offers no Use button.
