@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.firebase.client.ServerValue;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +22,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +115,35 @@ public final class TestSupport {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The first view of the type in the tree under root, root included, or null. */
+    public static <V> V findFirst(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A taxi's position node as TaxiManager.updateTaxi writes it: coordinates as strings, the server's time, course and types. */
+    public static Map<String, Object> taxiNode(double lat, double lng, float course, String... types) {
+        Map<String, Object> coords = new HashMap<>();
+        coords.put("latitude", String.valueOf(lat));
+        coords.put("longitude", String.valueOf(lng));
+        coords.put("timestamp", ServerValue.TIMESTAMP);
+        Map<String, Object> node = new HashMap<>();
+        node.put("course", course);
+        node.put("coordinates", coords);
+        node.put("type", Arrays.asList(types));
+        return node;
     }
 
     /** A call to stubs/server: its test hooks, or Parse's REST API (with the master key if asked); an error status fails. */

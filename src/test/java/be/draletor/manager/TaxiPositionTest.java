@@ -1,7 +1,6 @@
 package be.draletor.manager;
 
 import com.firebase.client.Firebase;
-import com.firebase.client.ServerValue;
 import com.google.android.gms.maps.model.LatLng;
 import com.parse.ParseUser;
 
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 
 import be.draletor.TaxiSingleton;
 import be.draletor.model.TaxiEntity;
@@ -103,17 +101,10 @@ public class TaxiPositionTest {
                 true, true, false, true, 45, true, false, null, null);
     }
 
-    /** The node TaxiManager.updateTaxi writes: coordinates as strings, the server's time, course and types. */
+    /** The taxi's node under the available taxis, as TaxiManager.updateTaxi writes it. */
     private static void publish(String id, double lat, double lng, String type) {
-        Map<String, Object> coords = new HashMap<>();
-        coords.put("latitude", String.valueOf(lat));
-        coords.put("longitude", String.valueOf(lng));
-        coords.put("timestamp", ServerValue.TIMESTAMP);
-        Map<String, Object> node = new HashMap<>();
-        node.put("course", 0.0);
-        node.put("coordinates", coords);
-        node.put("type", Arrays.asList(type));
-        new Firebase(TaxiConstants.getFirebaseURL() + TaxiConstants.FIREBASE_GET_AVAILABLE_TAXIS + id + "/").setValue(node);
+        new Firebase(TaxiConstants.getFirebaseURL() + TaxiConstants.FIREBASE_GET_AVAILABLE_TAXIS + id + "/")
+                .setValue(be.draletor.TestSupport.taxiNode(lat, lng, 0f, type));
     }
 
     private static String master(String method, String path, String body) throws Exception {

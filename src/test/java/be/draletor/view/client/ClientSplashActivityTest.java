@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -139,27 +137,12 @@ public class ClientSplashActivityTest {
         assertTrue(visibleTexts(activity).contains("Location services are turned off."));
         assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
 
-        TextView fix = findText(activity.getWindow().getDecorView(), "Fix");
+        TextView fix = BookingFixtures.findText(activity, "Fix");
         assertNotNull(fix);
         fix.performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(0, settings.requestCode);
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A call to stubs/server: its test hooks, or Parse's REST API (with the master key if asked). */

@@ -40,6 +40,7 @@ import be.draletor.TestGeocoder;
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.settle;
+import static be.draletor.TestSupport.taxiNode;
 import static be.draletor.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
@@ -128,16 +129,8 @@ public class MainActivityTest {
     }
 
     private static void writeTaxi(String id, double lat, double lng, String... types) {
-        Map<String, Object> coords = new HashMap<>();
-        coords.put("latitude", String.valueOf(lat));
-        coords.put("longitude", String.valueOf(lng));
-        coords.put("timestamp", System.currentTimeMillis());
-        Map<String, Object> taxi = new HashMap<>();
-        taxi.put("course", 0);
-        taxi.put("coordinates", coords);
-        taxi.put("type", Arrays.asList(types));
         final boolean[] done = {false};
-        new Firebase(FIREBASE + "/availableTaxis/" + id).setValue(taxi, (error, ref) -> done[0] = true);
+        new Firebase(FIREBASE + "/availableTaxis/" + id).setValue(taxiNode(lat, lng, 0f, types), (error, ref) -> done[0] = true);
         waitFor("taxi written", () -> done[0], 10000);
     }
 

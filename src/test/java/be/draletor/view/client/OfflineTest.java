@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.view.ViewGroup;
 
 
 import org.junit.After;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import be.draletor.framework.view.PMUButton;
 
 import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.findFirst;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.AccountSupport.cleanUp;
 import static be.draletor.view.client.AccountSupport.createClient;
@@ -65,21 +64,6 @@ public class OfflineTest {
         return false;
     }
 
-    private static PMUButton findButton(View v) {
-        if (v instanceof PMUButton) {
-            return (PMUButton) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                PMUButton found = findButton(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void losingTheNetworkShowsTheDisconnectDialogWhoseFixOpensWirelessSettings() throws Exception {
         deviceReady(true, true);
@@ -98,7 +82,7 @@ public class OfflineTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("disconnectDialog");
         dialog.getDialog().onBackPressed();
         assertTrue(dialog.getDialog().isShowing());
-        PMUButton fix = findButton(dialog.getView());
+        PMUButton fix = findFirst(dialog.getView(), PMUButton.class);
         assertNotNull(fix);
         fix.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
-import com.firebase.client.ServerValue;
 import com.firebase.client.ValueEventListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +34,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -52,6 +50,7 @@ import be.draletor.util.TaxiConstants;
 import static be.draletor.TestSupport.deviceReady;
 import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.settle;
+import static be.draletor.TestSupport.taxiNode;
 import static be.draletor.TestSupport.visibleTexts;
 import static be.draletor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -450,22 +449,11 @@ public class OrderRideTest {
         driver.sessionToken = new JsonParser().parse(rest("GET", "login?username=" + URLEncoder.encode(email, "UTF-8")
                 + "&password=" + PASSWORD, null, null)).getAsJsonObject().get("sessionToken").getAsString();
 
-        // As TaxiManager.updateTaxi publishes the driver's position.
-        Map<String, Object> coordinates = new HashMap<>();
-        coordinates.put("latitude", String.valueOf(lat));
-        coordinates.put("longitude", String.valueOf(lng));
-        coordinates.put("timestamp", ServerValue.TIMESTAMP);
-        Map<String, Object> available = new HashMap<>();
-        available.put("course", 0.0);
-        available.put("coordinates", coordinates);
-        List<String> typeList = new ArrayList<>();
-        typeList.add("TAXI");
-        typeList.add("VAN");
-        available.put("type", typeList);
         firebaseNodes.add(TaxiConstants.FIREBASE_GET_AVAILABLE_TAXIS + driver.id);
         firebaseNodes.add(TaxiConstants.FIREBASE_SET_TAXI_REQUEST + driver.id);
         if (online) {
-            fbSet(TaxiConstants.FIREBASE_GET_AVAILABLE_TAXIS + driver.id, available);
+            // As TaxiManager.updateTaxi publishes the driver's position.
+            fbSet(TaxiConstants.FIREBASE_GET_AVAILABLE_TAXIS + driver.id, taxiNode(lat, lng, 0f, "TAXI", "VAN"));
         }
         return driver;
     }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -48,6 +47,7 @@ import be.draletor.model.api.UserPaymentOption;
 import bolts.Task;
 
 import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.findFirst;
 import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.waitFor;
 import static be.draletor.view.client.BookingFixtures.addCard;
@@ -132,7 +132,7 @@ public class PrebookTest {
         assertEquals(HOME.latitude, route.get(0).latitude, 1e-4);
         assertEquals(GRAND_PLACE.longitude, route.get(route.size() - 1).longitude, 1e-4);
 
-        firstEditText(screen.findViewById(R.id.view_bottom_sheet)).setText("Two suitcases");
+        findFirst(screen.findViewById(R.id.view_bottom_sheet), EditText.class).setText("Two suitcases");
 
         tapView(screen.findViewById(R.id.view_promocode));
         ShadowActivity.IntentForResult promoIntent = shadowOf(screen).getNextStartedActivityForResult();
@@ -284,20 +284,5 @@ public class PrebookTest {
         ((TimePickerDialog) time).updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
         ((TimePickerDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the time taken", () -> !time.isShowing(), 5000);
-    }
-
-    private static EditText firstEditText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

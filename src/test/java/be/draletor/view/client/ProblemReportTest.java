@@ -38,6 +38,7 @@ import be.draletor.helpers.ParseHelper;
 import be.draletor.view.util.HashtagView;
 
 import static be.draletor.TestSupport.waitFor;
+import static be.draletor.view.client.BookingFixtures.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,24 +91,8 @@ public class ProblemReportTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static TextView rowWithText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return (TextView) child;
-            }
-            if (child instanceof ViewGroup) {
-                TextView found = rowWithText((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View category(Activity categories, String label) {
-        return bound((View) rowWithText((ViewGroup) categories.findViewById(android.R.id.content), label).getParent());
+        return bound((View) findText(categories.findViewById(android.R.id.content), label).getParent());
     }
 
     /** The view once data binding has given it its click listener (on the next frame). */
@@ -137,13 +122,13 @@ public class ProblemReportTest {
         ProblemChooserActivity chooser = ride.open(ProblemChooserActivity.class, chooserStart.intent);
         final ActivityProblemChooserBinding binding = DataBindingUtil.findBinding(chooser.findViewById(R.id.btn_confirm));
         final RecyclerView list = recyclerIn((ViewGroup) binding.getRoot());
-        waitFor("template rows", () -> rowWithText(list, "Something else") != null, 30000);
+        waitFor("template rows", () -> findText(list, "Something else") != null, 30000);
         // The driver's templates, then the free-text row; nothing chosen yet.
-        assertTrue(rowWithText(list, "The driver was rude.") != null);
-        assertTrue(rowWithText(list, "The car was not clean.") != null);
+        assertTrue(findText(list, "The driver was rude.") != null);
+        assertTrue(findText(list, "The car was not clean.") != null);
         assertFalse(binding.btnConfirm.isEnabled());
 
-        ((View) rowWithText(list, "The driver was late.").getParent()).performClick();
+        ((View) findText(list, "The driver was late.").getParent()).performClick();
         waitFor("confirm enabled", binding.btnConfirm::isEnabled, 30000);
         binding.btnConfirm.performClick();
         waitForMessage();

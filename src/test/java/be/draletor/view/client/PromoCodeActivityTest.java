@@ -27,6 +27,7 @@ import be.draletor.model.PromoCode;
 import be.draletor.util.TaxiConstants;
 
 import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.findFirst;
 import static be.draletor.TestSupport.settle;
 import static be.draletor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,7 @@ public class PromoCodeActivityTest {
         enterAndValidate(suffixed, "COMPANY");
         waitFor("the suffix dialog", () -> suffixDialog(suffixed) != null, 15000);
         AlertDialog dialog = (AlertDialog) suffixDialog(suffixed).getDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("ACME");
+        findFirst(dialog.getWindow().getDecorView(), EditText.class).setText("ACME");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor("the code handed back", suffixed::isFinishing, 15000);
@@ -148,20 +149,5 @@ public class PromoCodeActivityTest {
     private static DialogFragment suffixDialog(PromoCodeActivity promo) {
         DialogFragment fragment = (DialogFragment) promo.getSupportFragmentManager().findFragmentByTag("fragment_promo_suffix");
         return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing() ? fragment : null;
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

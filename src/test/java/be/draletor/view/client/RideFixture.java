@@ -3,11 +3,8 @@ package be.draletor.view.client;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
-import com.firebase.client.ServerValue;
-import com.firebase.client.ValueEventListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.parse.ParseUser;
 
@@ -26,9 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,6 +38,7 @@ import be.draletor.util.TaxiConstants;
 import bolts.Task;
 
 import static be.draletor.TestSupport.deviceReady;
+import static be.draletor.TestSupport.taxiNode;
 import static be.draletor.TestSupport.waitFor;
 
 /**
@@ -170,15 +166,7 @@ final class RideFixture {
 
     /** The driver's position under the incoming taxis, as TaxiManager.updateTaxi writes it. */
     void driverAt(double lat, double lng, float course) {
-        Map<String, Object> coords = new HashMap<>();
-        coords.put("latitude", String.valueOf(lat));
-        coords.put("longitude", String.valueOf(lng));
-        coords.put("timestamp", ServerValue.TIMESTAMP);
-        Map<String, Object> value = new HashMap<>();
-        value.put("course", course);
-        value.put("coordinates", coords);
-        value.put("type", Arrays.asList("TAXI", "VAN"));
-        write(TaxiConstants.FIREBASE_GET_INCOMING_TAXIS + driverId + "/", value);
+        write(TaxiConstants.FIREBASE_GET_INCOMING_TAXIS + driverId + "/", taxiNode(lat, lng, course, "TAXI", "VAN"));
     }
 
     /**
@@ -196,23 +184,7 @@ final class RideFixture {
 
     /** The client's status node as it is on the server now (null once removed). */
     Object statusNode() {
-        final AtomicReference<Object> value = new AtomicReference<>();
-        final AtomicBoolean done = new AtomicBoolean();
-        new Firebase(TaxiConstants.getFirebaseURL() + TaxiConstants.FIREBASE_GET_USERSTATUS + clientId)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value.set(snapshot.getValue());
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onCancelled(FirebaseError error) {
-                        done.set(true);
-                    }
-                });
-        waitFor("status node read", done::get, 20000);
-        return value.get();
+        return OrderRideTest.fbGet(TaxiConstants.FIREBASE_GET_USERSTATUS + clientId);
     }
 
     /** The stored service request, read with the master key. */

@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.databinding.ActivityArrivedBinding;
 import be.draletor.util.TaxiConstants;
 
+import static be.draletor.TestSupport.findFirst;
 import static be.draletor.TestSupport.sendLocation;
 import static be.draletor.TestSupport.settle;
 import static be.draletor.TestSupport.waitFor;
@@ -124,7 +124,7 @@ public class RideTest {
         assertEquals(RideFixture.DRIVER_FIRSTNAME, text(pickup, R.id.txt_taxi_name));
         assertEquals("Skoda\nOctavia", text(pickup, R.id.txt_taxi_type));
         assertEquals(ride.licensePlate, text(pickup, R.id.txt_license));
-        final RatingBar rating = findFirst((ViewGroup) pickup.findViewById(R.id.view_driver_info), RatingBar.class);
+        final RatingBar rating = findFirst(pickup.findViewById(R.id.view_driver_info), RatingBar.class);
         waitFor("driver rating", () -> rating.getRating() == 4.5f, 30000);
         final ImageView photo = findFirst((ViewGroup) pickup.findViewById(R.id.view_profile_image), ImageView.class);
         waitFor("driver photo", () -> photo.getDrawable() != null
@@ -285,21 +285,5 @@ public class RideTest {
 
     private static <T> T last(List<T> list) {
         return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
-
-    private static <V> V findFirst(ViewGroup group, Class<V> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                V found = findFirst((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
