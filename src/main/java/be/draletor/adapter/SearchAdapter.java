@@ -3,6 +3,8 @@ package be.draletor.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,6 +231,9 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
             holder.container.setBackgroundResource(R.color.light_tint);
             holder.title.setTextColor(mContext.getResources().getColor(R.color.new_white));
             holder.listRowImg.setImageResource(R.drawable.ic_arrow_small_white);
+        }else{
+            holder.title.setTextColor(holder.defaultTitleColors);
+            holder.listRowImg.setImageDrawable(holder.defaultImg);
         }
 
 		return convertView;
@@ -249,6 +254,10 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 						@Override
 						public Object then(Task<SearchResult> task)
 								throws Exception {
+							if (task.isFaulted()) {
+								Log.i("Client", "Search result lookup failed");
+								return null;
+							}
 							BusProvider.getInstance().post(
 									new SearchItemSelectedEvent(task.getResult()));
 							return null;
@@ -272,9 +281,13 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		public LinearLayout container;
         @InjectView(R.id.list_row_img)
 		ImageView listRowImg;
+		ColorStateList defaultTitleColors;
+		Drawable defaultImg;
 
 		public SearchViewHolder(View view) {
 			ButterKnife.inject(this, view);
+			defaultTitleColors = title.getTextColors();
+			defaultImg = listRowImg.getDrawable();
 			view.setTag(this);
 		}
 
