@@ -39,6 +39,7 @@ public class ViewSearchBinding extends ViewDataBinding {
     public final LinearLayout viewSearchBox;
     public final RelativeLayout viewSearchResults;
     private MainSearchViewModel mViewModel;
+    private TextWatcher mOldTextWatcher;
     private long mDirtyFlags = -1;
 
     static {
@@ -200,9 +201,17 @@ public class ViewSearchBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.mainOverlaySearchviewCenterBtn.setOnClickListener(centerClickedViewMod);
-            // Unlike the click listeners, this adds to the watchers already on the edit box rather
-            // than replacing them.
-            this.mainOverlaySearchviewEditbox.addTextChangedListener(textWatcherViewModel);
+            // Unlike the click listeners, this swaps only the watcher this binding added earlier,
+            // leaving any other watchers on the edit box in place.
+            if (mOldTextWatcher != textWatcherViewModel) {
+                if (mOldTextWatcher != null) {
+                    this.mainOverlaySearchviewEditbox.removeTextChangedListener(mOldTextWatcher);
+                }
+                if (textWatcherViewModel != null) {
+                    this.mainOverlaySearchviewEditbox.addTextChangedListener(textWatcherViewModel);
+                }
+                mOldTextWatcher = textWatcherViewModel;
+            }
             this.viewSearchBox.setOnClickListener(searchClickedViewMod);
         }
     }
