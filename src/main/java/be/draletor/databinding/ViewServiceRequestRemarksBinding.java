@@ -16,6 +16,8 @@ public class ViewServiceRequestRemarksBinding extends android.databinding.ViewDa
     public final be.draletor.framework.view.PMUEditText txtExtraInfo;
     // variables
     private be.draletor.viewmodel.ServiceRequestRemarksViewModel mViewModel;
+    private android.view.View.OnAttachStateChangeListener mBoundAttachListener;
+    private android.text.TextWatcher mBoundRemarksWatcher;
 
     public ViewServiceRequestRemarksBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // There are two observable slots: 0 for the view model itself and 1 for its remarks field.
@@ -162,10 +164,18 @@ public class ViewServiceRequestRemarksBinding extends android.databinding.ViewDa
         // batch finished
         if ((dirtyFlags & 0x5L) != 0) {
 
+            // A listener swapped while attached detaches its model, and the new one attaches.
+            boolean swappedWhileAttached = mBoundAttachListener != null && this.rootLayout.getWindowToken() != null;
+            this.rootLayout.removeOnAttachStateChangeListener(mBoundAttachListener);
+            if (swappedWhileAttached) mBoundAttachListener.onViewDetachedFromWindow(this.rootLayout);
+            mBoundAttachListener = viewModelGetAttachedToWindow;
             this.rootLayout.addOnAttachStateChangeListener(viewModelGetAttachedToWindow);
+            if (swappedWhileAttached && viewModelGetAttachedToWindow != null) viewModelGetAttachedToWindow.onViewAttachedToWindow(this.rootLayout);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
+            this.txtExtraInfo.removeTextChangedListener(mBoundRemarksWatcher);
+            mBoundRemarksWatcher = viewModelRemarksWatcher;
             this.txtExtraInfo.addTextChangedListener(viewModelRemarksWatcher);
         }
         if ((dirtyFlags & 0x7L) != 0) {
