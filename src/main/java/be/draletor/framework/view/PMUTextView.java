@@ -67,7 +67,7 @@ public class PMUTextView extends TextView {
                 context.getTheme().obtainStyledAttributes(
                         attributeSet,
                         R.styleable.PMUTextView,
-                        0, defaultStyle);
+                        defaultStyle, 0);
 
         try {
             if (!isInEditMode()) {
@@ -114,7 +114,7 @@ public class PMUTextView extends TextView {
         if (text instanceof Spannable) {
             super.setText(text, type);
         } else if (isInEditMode()) {
-            super.setText(text);
+            super.setText(text, type);
         } else {
             Log.i("Client", "Setting Text " + text);
             if ("KEY_DATE_MINUTE_ABV".equals(text)) {
