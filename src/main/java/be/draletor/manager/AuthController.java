@@ -194,6 +194,8 @@ public class AuthController implements Response.ErrorListener {
                         } else {
                             err.printStackTrace();
                             BusProvider.getInstance().post(new AuthLoader(err.getCode()));
+                            subscriber.onNext(new AuthLoader(err.getCode()));
+                            subscriber.onCompleted();
                         }
                     }
                 });
@@ -240,6 +242,8 @@ public class AuthController implements Response.ErrorListener {
                                         });
 
                                     } catch (JSONException e1) {
+                                        e1.printStackTrace();
+                                        BusProvider.getInstance().post(new AuthLoader(AuthLoader.DataState.FB_ERROR));
                                     }
                                 }
                             }).executeAsync();
@@ -410,6 +414,7 @@ public class AuthController implements Response.ErrorListener {
         if (code.equals(TaxiConstants.CONFIRM_SMS_BYPASSCODE)) {
             setProcessing(false);
             BusProvider.getInstance().post(new AuthLoader(AuthLoader.DataState.SUCCESSFUL));
+            return;
         }
         ParseUser user = ParseUser.getCurrentUser();
 
