@@ -17,6 +17,7 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -158,22 +159,26 @@ public class ClientController {
      */
     public Task<TaxiEntity> getNearestTaxi(final LatLng coordinates) {
         final Task<TaxiEntity>.TaskCompletionSource getNearestTaxi = Task.create();
+        final ArrayList<TaxiEntity> taxis = new ArrayList<>(mTaxis.values());
         Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
+                try {
+                    float nearestDistance = Float.MAX_VALUE;
+                    TaxiEntity nearestTaxi = null;
+                    float distance;
 
-                float nearestDistance = Float.MAX_VALUE;
-                TaxiEntity nearestTaxi = null;
-                float distance;
-
-                for (TaxiEntity taxiEntity : mTaxis.values()) {
-                    distance = DistanceUtils.calculateDistance(coordinates, taxiEntity.getLatLng());
-                    if (distance < nearestDistance) {
-                        nearestTaxi = taxiEntity;
-                        nearestDistance = distance;
+                    for (TaxiEntity taxiEntity : taxis) {
+                        distance = DistanceUtils.calculateDistance(coordinates, taxiEntity.getLatLng());
+                        if (distance < nearestDistance) {
+                            nearestTaxi = taxiEntity;
+                            nearestDistance = distance;
+                        }
                     }
+                    getNearestTaxi.setResult(nearestTaxi);
+                } catch (Exception e) {
+                    getNearestTaxi.setError(e);
                 }
-                getNearestTaxi.setResult(nearestTaxi);
                 return null;
             }
 
