@@ -41,7 +41,8 @@ public class CommunicationManager extends BaseObservable{
      */
     public Task<HashMap<String,List<MessageTemplate>>> updateMessageTemplates() {
         final Task<HashMap<String, List<MessageTemplate>>>.TaskCompletionSource tcs = Task.create();
-        messageTemplates = new HashMap<>();
+        final HashMap<String, List<MessageTemplate>> currentTemplates = new HashMap<>();
+        messageTemplates = currentTemplates;
         try {
             ParseQuery<ParseObject> query = ParseQuery.getQuery("MessageTemplate");
             query.whereEqualTo("active", true);
@@ -51,15 +52,15 @@ public class CommunicationManager extends BaseObservable{
                     if (e == null) {
                         for (ParseObject object : parseObjects) {
                             MessageTemplate messageTemplate = (MessageTemplate.from(object));
-                            List<MessageTemplate> messageTemplateList = messageTemplates.get(messageTemplate.getSubject());
+                            List<MessageTemplate> messageTemplateList = currentTemplates.get(messageTemplate.getSubject());
                             if (messageTemplateList == null) {
                                 messageTemplateList = new ArrayList<MessageTemplate>();
-                                messageTemplates.put(messageTemplate.getSubject(), messageTemplateList);
+                                currentTemplates.put(messageTemplate.getSubject(), messageTemplateList);
                             }
                             messageTemplateList.add(messageTemplate);
                             Log.i("Client", messageTemplate.getMessage());
                         }
-                        tcs.setResult(messageTemplates);
+                        tcs.setResult(currentTemplates);
                         // Bound views are notified only after the task result has been set.
                         notifyPropertyChanged(10);
                     } else {
