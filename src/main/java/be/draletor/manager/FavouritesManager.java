@@ -40,12 +40,12 @@ public class FavouritesManager {
     /**
      * Fetches the current user's favourites with their taxi included, then runs one rating query
      * per favourite. The list is swapped and success posted only after every rating task finishes.
-     * ERROR is posted only when the favourites query itself fails.
+     * ERROR is posted when the favourites query or any rating query fails.
      */
     public void syncFavourites() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Favorite");
-        query.whereEqualTo("user", ParseUser.getCurrentUser());
-        query.include("taxi");
+        query.whereEqualTo("client", ParseUser.getCurrentUser());
+        query.include("provider");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> favorites, ParseException e) {
@@ -63,10 +63,14 @@ public class FavouritesManager {
                         tasks.add(getAverageRating(favourite, tempFavourites));
                     }
                     // Asyncly wait until all queries are done
-                    Task.whenAll(tasks).onSuccess(new Continuation<Void, Object>() {
+                    Task.whenAll(tasks).continueWith(new Continuation<Void, Object>() {
                         @Override
                         public Object then(Task<Void> task)
                                 throws Exception {
+                            if (task.isFaulted()) {
+                                BusProvider.getInstance().post(new DataLoader(DataLoader.DataState.ERROR));
+                                return null;
+                            }
                             // And after everything is fetched, edit the rendered list
                             mFavourites = tempFavourites;
                             // And notify the subscribers that the data changed.
@@ -91,17 +95,21 @@ public class FavouritesManager {
         final Task<FavoriteEntity>.TaskCompletionSource tcs = Task.create();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Rating");
-        query.whereEqualTo("rated", favourite.getParseObject("taxi"));
+        query.whereEqualTo("rated", favourite.getParseObject("provider"));
         // Only the rating field is returned for each row.
         query.selectKeys(Arrays.asList("rating"));
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> ratings, ParseException e) {
+                if (e != null) {
+                    tcs.setError(e);
+                    return;
+                }
                 float averateRating = 0f;
                 for (int x = 0; x < ratings.size(); x++) {
                     averateRating += Float.valueOf(ratings.get(x).getString("rating"));
                 }
-                ParseObject taxi = favourite.getParseObject("taxi");
+                ParseObject taxi = favourite.getParseObject("provider");
                 // Round off to remove the floating points
                 averateRating = Math.round(averateRating / ratings.size());
                 // Store this rating in the parseObject
