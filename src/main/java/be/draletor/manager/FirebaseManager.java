@@ -43,6 +43,7 @@ public class FirebaseManager extends BaseObservable {
     private Firebase dataRef;
     private AuthData authData;
     private Context context;
+    private ValueEventListener connectionListener;
 
     public FirebaseManager(Context context) {
         String firebase_url = TaxiConstants.getFirebaseURL();
@@ -104,6 +105,7 @@ public class FirebaseManager extends BaseObservable {
                                     } catch (GeneralSecurityException e) {
                                         setState(FIREBASE_AUTHENTICATION_FAILED);
                                         e.printStackTrace();
+                                        return;
                                     }
                                     dataRef.authWithCustomToken(token, new Firebase.AuthResultHandler() {
                                         @Override
@@ -114,7 +116,10 @@ public class FirebaseManager extends BaseObservable {
                                             // After authentication, the state moves from
                                             // AUTHENTICATED to CONNECTED or DISCONNECTED as
                                             // Firebase reports its link status on .info/connected.
-                                            dataRef.child(".info/connected").addValueEventListener(new ValueEventListener() {
+                                            if (connectionListener != null) {
+                                                dataRef.child(".info/connected").removeEventListener(connectionListener);
+                                            }
+                                            connectionListener = dataRef.child(".info/connected").addValueEventListener(new ValueEventListener() {
 
                                                 @Override
                                                 public void onDataChange(DataSnapshot snapshot) {
