@@ -84,6 +84,9 @@ public class LocalPromotionManager {
 
 
                         Log.i("Client", mCachedPromotions.size() + " new promotions found!");
+                    } else {
+                        // Let the next call look up the promotions again.
+                        mPreviousLookup = null;
                     }
                 }
             });
@@ -135,7 +138,9 @@ public class LocalPromotionManager {
         LatLng position = TaxiSingleton.getInstance().getLocation();
         List<LocalPromotion> promotionsToBeDisplayed = new ArrayList<LocalPromotion>();
 
-        // Needs a finished lookup: mCachedPromotions stays null until the first query succeeds.
+        // mCachedPromotions stays null until the first query succeeds; then nothing is returned.
+        if (mCachedPromotions == null)
+            return promotionsToBeDisplayed;
         for (LocalPromotion promo : mCachedPromotions) {
             if (promo.getFromLocation().contains(position))
                 promotionsToBeDisplayed.add(promo);
