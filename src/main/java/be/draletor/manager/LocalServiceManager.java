@@ -116,6 +116,7 @@ public class LocalServiceManager extends BaseObservable {
 
                                 // Clear the cache as soon as we have new data
                                 mCachedServices = new ArrayList<ServiceLocation>();
+                                final List<ServiceLocation> newServices = new ArrayList<ServiceLocation>();
 
                                 // The filtering runs on a background thread. The continuation then
                                 // runs on the UI thread, so updateAndNotify and the bound property
@@ -133,18 +134,25 @@ public class LocalServiceManager extends BaseObservable {
                                                 servLoc.getType().getProperties().put(nameMinFee, "");
                                                 // Debug service locations are never cached.
                                                 if (!servLoc.isDebug())
-                                                    mCachedServices.add(servLoc);
+                                                    newServices.add(servLoc);
                                             }
                                         }
                                         // Stored only after filtering, so a lookup point is
                                         // remembered only for a successful query.
                                         mPreviousLookup = location;
-                                        Log.i("Client", mCachedServices.size() + " new services found!");
+                                        Log.i("Client", newServices.size() + " new services found!");
                                         return null;
                                     }
                                 }).continueWith(new Continuation<Object, Object>() {
                                     @Override
                                     public Object then(Task<Object> task) throws Exception {
+                                        if (task.isFaulted()) {
+                                            mPreviousLookup = null;
+                                            mUpdating = false;
+                                            subscriber.onError(task.getError());
+                                            return null;
+                                        }
+                                        mCachedServices = newServices;
                                         mLoaded = true;
                                         updateAndNotify(subscriber);
                                         return null;
