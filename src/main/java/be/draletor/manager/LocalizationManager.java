@@ -215,6 +215,7 @@ public class LocalizationManager extends BaseManager<LocalizedString> {
                             DeviceBandwidthSampler.getInstance().stopSampling();
                             remoteSyncCallback.synced();
                         } else {
+                            DeviceBandwidthSampler.getInstance().stopSampling();
                             remoteSyncCallback.error();
                         }
                         return null;
