@@ -286,10 +286,6 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
 
                     @Override
                     public void onNext(ArrayList<SearchResult> searchResults) {
-                        BusProvider.getInstance()
-                                .post(new LocationEvent(mLastAutoCompleteResults,
-                                        LocationEvent.DataState.SUCCESSFUL_AUTOCOMPLETE));
-
                         if (searchResults.size() > 5) {
                             Log.i("ExtraDebug", "Search Resultscount:" + searchResults.size());
                         }
@@ -298,6 +294,10 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
                         // getLastAutoCompleteResults sees the new entries.
                         mLastAutoCompleteResults.clear();
                         mLastAutoCompleteResults.addAll(searchResults);
+
+                        BusProvider.getInstance()
+                                .post(new LocationEvent(mLastAutoCompleteResults,
+                                        LocationEvent.DataState.SUCCESSFUL_AUTOCOMPLETE));
                     }
                 });
     }
@@ -367,7 +367,10 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
             @Override
             public Object call() throws Exception {
                 try {
-                    DistanceMatrixElement bufferElement = mDistanceBuffer.get(origin_coord.toString() + target_coord.toString());
+                    DistanceMatrixElement bufferElement;
+                    synchronized (mDistanceBuffer) {
+                        bufferElement = mDistanceBuffer.get(origin_coord.toString() + target_coord.toString());
+                    }
 
                     if (bufferElement != null) {
 
@@ -392,7 +395,9 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
                                 if (result.rows.length > 0) {
                                     DistanceMatrixRow row = result.rows[0];
                                     if (row.elements.length > 0) {
-                                        mDistanceBuffer.put(origin_coord.toString() + target_coord.toString(), row.elements[0]);
+                                        synchronized (mDistanceBuffer) {
+                                            mDistanceBuffer.put(origin_coord.toString() + target_coord.toString(), row.elements[0]);
+                                        }
                                         tcs.setResult(row.elements[0]);
                                         return;
                                     }
@@ -438,9 +443,15 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
                     .setResultCallback(new ResultCallback<PlaceBuffer>() {
                         @Override
                         public void onResult(PlaceBuffer places) {
+                            if (places.getCount() <= 0) {
+                                places.release();
+                                tcs.setError(new Exception("no place returned!"));
+                                return;
+                            }
                             Place place = places.get(0);
                             adr.setLatitude(place.getLatLng().latitude);
                             adr.setLongitude(place.getLatLng().longitude);
+                            places.release();
                             tcs.setResult(adr);
                         }
                     });
@@ -458,7 +469,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
         return geocodeLocation(location).continueWith(new Continuation<Address, String>() {
             @Override
             public String then(Task<Address> task) throws Exception {
-                if (task.isCompleted()) {
+                if (!task.isFaulted() && !task.isCancelled()) {
                     mCountryISOCode = task.getResult().getCountryCode();
                 }
                 return mCountryISOCode;

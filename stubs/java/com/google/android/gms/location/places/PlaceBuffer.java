@@ -15,4 +15,12 @@ public final class PlaceBuffer {
     public Place get(int index) {
         return mPlaces.get(index);
     }
+
+    public int getCount() {
+        return mPlaces.size();
+    }
+
+    /** Holds no native data here, so there is nothing to free. */
+    public void release() {
+    }
 }
