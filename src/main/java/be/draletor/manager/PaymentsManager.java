@@ -176,6 +176,10 @@ public class PaymentsManager extends BaseObservable {
                                                         creditCard = CreditCardEntity.from(cardMap.get("card"));
                                                     }
                                                 }
+                                                if (creditCard == null) {
+                                                    subscriber.onError(new IOException("Result has no card data."));
+                                                    return;
+                                                }
                                                 ParseObject userPaymentOption = new ParseObject("UserPaymentOption");
                                                 userPaymentOption.put("user", ParseUser.getCurrentUser());
                                                 userPaymentOption.put("identifier", creditCard.last4);
@@ -205,11 +209,11 @@ public class PaymentsManager extends BaseObservable {
 
                                             } else {
                                                 // A String result becomes the IOException message.
-                                                // Any other result gets a fixed message.
+                                                // Any other result passes on the ParseException.
                                                 if (result instanceof String) {
                                                     subscriber.onError(new IOException((String) result));
                                                 } else {
-                                                    subscriber.onError(new IOException("Result must be a string."));
+                                                    subscriber.onError(e);
                                                 }
                                                 Log.i("Client", "Something went wrong when adding a card");
                                             }
