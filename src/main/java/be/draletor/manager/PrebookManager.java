@@ -12,6 +12,7 @@ import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observable;
@@ -19,7 +20,9 @@ import rx.Subscriber;
 
 public class PrebookManager extends BaseObservable {
 
-    private List<ServiceRequest> mFutureBookings = new ArrayList<>();
+    private volatile List<ServiceRequest> mFutureBookings = new ArrayList<>();
+
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private Context mContext;
 
@@ -38,8 +41,9 @@ public class PrebookManager extends BaseObservable {
                     @Override
                     public void call(final Subscriber<? super List<ServiceRequest>> subscriber) {
 
-                        if(mFutureBookings.size() > 0) {
-                            subscriber.onNext(mFutureBookings);
+                        List<ServiceRequest> cached = mFutureBookings;
+                        if(cached.size() > 0) {
+                            subscriber.onNext(cached);
                         }
 
                         // The window starts one hour before now: 1000 * 60 * 60 = 3,600,000 ms, so
@@ -53,10 +57,15 @@ public class PrebookManager extends BaseObservable {
 
                                 List<ServiceRequest> models = new ArrayList<>();
 
-                                // On a null result the cache is left as it was and nothing is
-                                // emitted.
+                                // On a null result the cache is left as it was and no list is
+                                // emitted; the subscriber is told the fetch ended.
                                 if(listTask.getResult() == null) {
                                     models = new ArrayList<>();
+                                    if (listTask.isFaulted()) {
+                                        subscriber.onError(listTask.getError());
+                                    } else {
+                                        subscriber.onCompleted();
+                                    }
 
                                 } else {
                                     for (ServiceRequest model : listTask.getResult()) {
@@ -83,13 +92,13 @@ public class PrebookManager extends BaseObservable {
 
                                 return models;
                             }
-                        }, Executors.newSingleThreadExecutor());
+                        }, mExecutor);
                     }
                 }
         );
     }
 
     public void clearCache() {
-        mFutureBookings.clear();
+        mFutureBookings = new ArrayList<>();
     }
 }
