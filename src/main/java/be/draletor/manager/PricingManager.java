@@ -90,6 +90,8 @@ public class PricingManager extends BaseObservable {
                         double val = bd.setScale(1, RoundingMode.HALF_UP).doubleValue();
                         getPricing.setResult((int) (100 * val));
                     }
+                } else {
+                    getPricing.setError(task.getError());
                 }
 
                 return null;
@@ -106,7 +108,7 @@ public class PricingManager extends BaseObservable {
      */
     public Task<Integer> getDiscountedPrice(final LatLng from, LatLng to, final ServicePricing pricing) {
 
-        Task<Integer> getDiscountedPrice = getPrice(from, to, pricing).continueWith(new Continuation<Integer, Integer>() {
+        Task<Integer> getDiscountedPrice = getPrice(from, to, pricing).onSuccess(new Continuation<Integer, Integer>() {
             @Override
             public Integer then(Task<Integer> task) throws Exception {
                 Integer price = task.getResult();
