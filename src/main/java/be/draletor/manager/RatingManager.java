@@ -16,6 +16,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RatingManager extends BaseObservable {
@@ -39,12 +40,16 @@ public class RatingManager extends BaseObservable {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Rating");
         query.whereEqualTo("rated", user);
+        query.orderByAscending("objectId");
 
-        query.findInBackground(new FindCallback<ParseObject>() {
+        findAllRatings(query, new ArrayList<ParseObject>(), new FindCallback<ParseObject>() {
             public void done(List<ParseObject> ratingList, ParseException e) {
                 float averateRating = 0.0F;
-                // A failed query yields a null list and falls through to the default score instead
-                // of an error.
+                // A failed query is reported as an error on the task.
+                if (e != null) {
+                    getRating.setError(e);
+                    return;
+                }
                 if (ratingList != null) {
                     for (int i = 0; i < ratingList.size(); i++) {
                         // Ratings are stored as strings, so each one is parsed back to a float.
@@ -64,6 +69,23 @@ public class RatingManager extends BaseObservable {
         });
 
         return getRating.getTask();
+    }
+
+    private void findAllRatings(final ParseQuery<ParseObject> query, final List<ParseObject> collected,
+                                final FindCallback<ParseObject> callback) {
+        query.setSkip(collected.size());
+        query.findInBackground(new FindCallback<ParseObject>() {
+            public void done(List<ParseObject> page, ParseException e) {
+                if (e != null) {
+                    callback.done(null, e);
+                } else if (page == null || page.isEmpty()) {
+                    callback.done(collected, null);
+                } else {
+                    collected.addAll(page);
+                    findAllRatings(query, collected, callback);
+                }
+            }
+        });
     }
 
     public Task<Boolean> addTaxiRating(int ratingNum) {
