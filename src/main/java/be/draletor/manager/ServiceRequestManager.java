@@ -153,11 +153,11 @@ public class ServiceRequestManager extends BaseObservable {
     }
 
     @Bindable
-    public ServiceRequest getActiveServiceRequest() {
+    public synchronized ServiceRequest getActiveServiceRequest() {
         return mActiveServiceRequest;
     }
 
-    public void setActiveServiceRequest(ServiceRequest activeServiceRequest) {
+    public synchronized void setActiveServiceRequest(ServiceRequest activeServiceRequest) {
         mActiveServiceRequest = activeServiceRequest;
     }
 
@@ -284,7 +284,7 @@ public class ServiceRequestManager extends BaseObservable {
                     }
                 }
 
-                if (request.getToLocation() != null) {
+                if (request.getToLocation() != null && request.getToLocation().getCoordinates() != null) {
                     to = new ParseGeoPoint(request.getToLocation().getCoordinates().latitude, request.getToLocation().getCoordinates().longitude);
                     params.put("toLocationCoordinates", to);
                     if (request.getToLocation().getHumanReadable() == null || request.getToLocation().isMyLocation())
@@ -337,11 +337,18 @@ public class ServiceRequestManager extends BaseObservable {
                             // scheduled request is returned but leaves mActiveServiceRequest
                             // unchanged.
                             if (request.getPickupDateTime() == null)
-                                mActiveServiceRequest = request;
+                                setActiveServiceRequest(request);
                             createServiceRequest.setResult(request);
                         }
                     }
                 });
+                return null;
+            }
+        }).continueWith(new Continuation<Object, Object>() {
+            @Override
+            public Object then(Task<Object> task) throws Exception {
+                if (task.isFaulted())
+                    createServiceRequest.setError(task.getError());
                 return null;
             }
         });
@@ -375,11 +382,12 @@ public class ServiceRequestManager extends BaseObservable {
                         // Runs the blocking cloud call on the subscribing thread, since no
                         // scheduler is applied here. A null result emits nothing and does not
                         // complete.
-                        getScheduledServiceRequestsTaskResult = new ArrayList<>();
+                        ArrayList<ServiceRequest> history = new ArrayList<>();
                         for (ParseObject object : (ArrayList<ParseObject>) result) {
-                            getScheduledServiceRequestsTaskResult.add(ServiceRequest.from(object, false));
+                            history.add(ServiceRequest.from(object, false));
                         }
-                        subscriber.onNext(getScheduledServiceRequestsTaskResult);
+                        getScheduledServiceRequestsTaskResult = history;
+                        subscriber.onNext(history);
                         subscriber.onCompleted();
                     }
                 } catch (ParseException e) {
@@ -415,15 +423,16 @@ public class ServiceRequestManager extends BaseObservable {
 
                             // This field is shared with the other scheduled and history fetches.
                             // Each successful fetch replaces it with its own new list.
-                            getScheduledServiceRequestsTaskResult = new ArrayList<>();
+                            ArrayList<ServiceRequest> fetched = new ArrayList<>();
 
                             for (ParseObject parseServiceRequest : parseServiceRequests) {
                                     ServiceRequest request = ServiceRequest.from(parseServiceRequest);
                                     if (request.getPickupDateTime() != null) {
-                                        getScheduledServiceRequestsTaskResult.add(ServiceRequest.from(parseServiceRequest));
+                                        fetched.add(ServiceRequest.from(parseServiceRequest));
                                     }
                             }
-                            list = getScheduledServiceRequestsTaskResult;
+                            getScheduledServiceRequestsTaskResult = fetched;
+                            list = fetched;
                         }
                         return list;
                     }
@@ -465,17 +474,18 @@ public class ServiceRequestManager extends BaseObservable {
                         if (task.getResult() instanceof ArrayList) {
                             ArrayList<ParseObject> parseServiceRequests = (ArrayList<ParseObject>) task.getResult();
 
-                            getScheduledServiceRequestsTaskResult = new ArrayList<>();
+                            ArrayList<ServiceRequest> fetched = new ArrayList<>();
 
                             for (ParseObject parseServiceRequest : parseServiceRequests) {
                                 // The filter reads the raw pickupDateTime before converting, so
                                 // objects without one are never turned into ServiceRequests.
                                 if (parseServiceRequest.getDate("pickupDateTime") != null) {
                                     ServiceRequest request = ServiceRequest.from(parseServiceRequest, false);
-                                    getScheduledServiceRequestsTaskResult.add(request);
+                                    fetched.add(request);
                                 }
                             }
-                            list = getScheduledServiceRequestsTaskResult;
+                            getScheduledServiceRequestsTaskResult = fetched;
+                            list = fetched;
                         }
                         return list;
                     }
@@ -572,15 +582,15 @@ public class ServiceRequestManager extends BaseObservable {
 
     public rx.Observable<ServiceRequest> updateActiveServiceRequest (final String serviceRequestId, final String state) {
 
-        // Sampling starts when this method is called, not when the observable is subscribed. It
-        // stops only after both blocking calls below have returned.
-        DeviceBandwidthSampler.getInstance().startSampling();
+        // Sampling starts when the observable is subscribed and stops once the blocking calls
+        // below have returned or failed.
         return rx.Observable.create(new rx.Observable.OnSubscribe<ServiceRequest>() {
             @Override
             public void call(Subscriber<? super ServiceRequest> subscriber) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("serviceRequestId", serviceRequestId);
 
+                DeviceBandwidthSampler.getInstance().startSampling();
                 try {
 
                     // TIMING
@@ -595,8 +605,6 @@ public class ServiceRequestManager extends BaseObservable {
                     long stop = System.currentTimeMillis();
                     Log.i("Client", "updateActiveServiceRequest [TIMING-STOP] " + (stop-mid));
 
-                    DeviceBandwidthSampler.getInstance().stopSampling();
-
                     // A null result emits nothing and does not complete the subscriber.
                     if (result != null) {
                         ServiceRequest request = ServiceRequest.from((ParseObject) result);
@@ -608,21 +616,25 @@ public class ServiceRequestManager extends BaseObservable {
                         // An equal request is updated in place, so holders of the existing
                         // mActiveServiceRequest object see the new values. Otherwise the field is
                         // replaced with the new object.
-                        if (mActiveServiceRequest != null && request.equals(mActiveServiceRequest)) {
-                            Log.i("Client", "Updating service request");
-                            mActiveServiceRequest.set(request);
-                        }else
-                            mActiveServiceRequest = request;
+                        synchronized (ServiceRequestManager.this) {
+                            if (mActiveServiceRequest != null && request.equals(mActiveServiceRequest)) {
+                                Log.i("Client", "Updating service request");
+                                mActiveServiceRequest.set(request);
+                            }else
+                                mActiveServiceRequest = request;
 
-                        mActiveServiceRequest.setHistory(historyQuery);
+                            mActiveServiceRequest.setHistory(historyQuery);
 
-                        Log.i("ParseDebug", "PostStatus:" + mActiveServiceRequest.getStatus());
+                            Log.i("ParseDebug", "PostStatus:" + mActiveServiceRequest.getStatus());
 
-                        subscriber.onNext(mActiveServiceRequest);
+                            subscriber.onNext(mActiveServiceRequest);
+                        }
                         subscriber.onCompleted();
                     }
                 } catch (ParseException e) {
                     subscriber.onError(e);
+                } finally {
+                    DeviceBandwidthSampler.getInstance().stopSampling();
                 }
             }
         }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).map(new Func1<ServiceRequest, ServiceRequest>() {
@@ -937,8 +949,8 @@ public class ServiceRequestManager extends BaseObservable {
                         }
                     }
                 }
-                // An empty or non-list result gives null. The returned task then gets neither a
-                // result nor an error.
+                // An empty or non-list result gives null. The returned task then resolves to
+                // null.
                 return request;
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<ServiceRequest, Object>() {
@@ -946,7 +958,7 @@ public class ServiceRequestManager extends BaseObservable {
             public Object then(Task<ServiceRequest> task) throws Exception {
                 if (task.isFaulted())
                     getRunningServiceRequestsWithClientUserId.setError(task.getError());
-                if (task.getResult() != null)
+                else
                     getRunningServiceRequestsWithClientUserId.setResult(task.getResult());
 
                 return null;
@@ -982,7 +994,7 @@ public class ServiceRequestManager extends BaseObservable {
                             }
                         }
                         // Same selection as the provider variant: the latest updatedAt wins, and
-                        // an empty or non-list result leaves the returned task unsettled.
+                        // an empty or non-list result resolves the returned task to null.
                         return request;
                     }
                 }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<ServiceRequest, Object>() {
@@ -990,7 +1002,7 @@ public class ServiceRequestManager extends BaseObservable {
                     public Object then(Task<ServiceRequest> task) throws Exception {
                         if (task.isFaulted())
                             getRunningServiceRequestsWithClientUserId.setError(task.getError());
-                        if (task.getResult() != null)
+                        else
                             getRunningServiceRequestsWithClientUserId.setResult(task.getResult());
 
                         return null;
