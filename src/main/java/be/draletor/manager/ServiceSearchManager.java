@@ -279,26 +279,26 @@ public class ServiceSearchManager {
                                 if (firebaseError == null)
                                 {
                                     final String url = TaxiConstants.getFirebaseURL() + TaxiConstants.FIREBASE_SET_TAXI_REQUEST + currentTaxi.getObjectId() + "/status";
-                                    mCurrentStatusRef = new Firebase(url);
+                                    final Firebase statusRef = new Firebase(url);
+                                    final Firebase taxiRef = firebase;
+                                    mCurrentStatusRef = statusRef;
 
                                     final long nowTime = System.currentTimeMillis();
 
-                                    // Only "rejected" advances the cascade. Null, "waiting" and
-                                    // any other status are ignored, and the listener stays
-                                    // attached.
+                                    // Only "rejected" advances the cascade. The listener is
+                                    // removed once the status leaves "waiting" or the node is
+                                    // removed.
                                     ValueEventListener valueEventListener = new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
-                                            if (dataSnapshot.getValue() != null) {
-                                                String id = (String) dataSnapshot.getValue();
-                                                if (!id.equals("waiting")) {
-                                                    if ("rejected".equals(id)) {
-                                                        // Remove this listener before advancing, so a later
-                                                        // write to the same status node cannot advance the
-                                                        // cascade a second time.
-                                                        mCurrentStatusRef.removeEventListener(this);
-                                                        nextTaxiCascade();
-                                                    }
+                                            String id = (String) dataSnapshot.getValue();
+                                            if (!"waiting".equals(id)) {
+                                                // Remove this listener before advancing, so a later
+                                                // write to the same status node cannot advance the
+                                                // cascade a second time.
+                                                statusRef.removeEventListener(this);
+                                                if ("rejected".equals(id)) {
+                                                    nextTaxiCascade();
                                                 }
                                             }
                                         }
@@ -318,7 +318,7 @@ public class ServiceSearchManager {
                                             // still equal to "waiting" moves on. A "rejected"
                                             // status has already advanced the cascade through the
                                             // live listener, so nothing more is done here.
-                                            mCurrentStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                                            statusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -327,11 +327,11 @@ public class ServiceSearchManager {
                                                         // Detach the live listener before removing the node,
                                                         // so this taxi's status can no longer advance the
                                                         // cascade once it has been left behind.
-                                                        mCurrentStatusRef.removeEventListener(valueEventListener);
+                                                        statusRef.removeEventListener(valueEventListener);
                                                         // The request node is removed before the next taxi
                                                         // is asked, so the unanswered taxi stops showing the
                                                         // request.
-                                                        mCurrentTaxiRef.removeValue(new Firebase.CompletionListener() {
+                                                        taxiRef.removeValue(new Firebase.CompletionListener() {
                                                             @Override
                                                             public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                                                                 nextTaxiCascade();
@@ -360,6 +360,9 @@ public class ServiceSearchManager {
                     }
                     else {
                         Log.i("Client","this taxi driver is already displaying a request, lets skip!:" + currentTaxi.getObjectId());
+                        // The node holds another client's request, which closing must not remove.
+                        mCurrentTaxiRef = null;
+                        nextTaxiCascade();
                     }
                 }
 
@@ -386,7 +389,7 @@ public class ServiceSearchManager {
 
             ParseObject currentTaxi = mCurrentTaxis.get(mCurrentTaxiIndex);
 
-            if (currentTaxi != null) {
+            if (currentTaxi != null && mCurrentTaxiRef != null) {
                 String statusUrl = TaxiConstants.getFirebaseURL() + TaxiConstants.FIREBASE_SET_TAXI_REQUEST + currentTaxi.getObjectId() + "/status";
 
                 mCurrentTaxiRef.removeValue(new Firebase.CompletionListener() {
@@ -466,6 +469,11 @@ public class ServiceSearchManager {
                         getTaxisInRadius(position).continueWith(new Continuation<ArrayList<ParseObject>, Task<Object>>() {
                             @Override
                             public Task<Object> then(Task<ArrayList<ParseObject>> task) throws Exception {
+                                if (task.isFaulted()) {
+                                    // No taxi list: the search ends as one that found no taxi.
+                                    beginCascade(taxis);
+                                    return null;
+                                }
                                 taxis.clear();
                                 taxis.addAll(task.getResult());
 

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -223,6 +224,26 @@ public class OrderRideTest {
         assertEquals(View.VISIBLE, searching.viewPrebook.getVisibility());
         waitFor("the request closed as unresponsive", () -> "CLOSED".equals(serviceRequest(requestId).get("status").getAsString()), 10000);
         assertTrue(statusHistory(requestId).contains("PROVIDER_UNRESPONSIVE"));
+    }
+
+    // A driver already showing another client's request is skipped, and that request is left as
+    // it is.
+    @Test
+    public void driverShowingAnotherRequestIsSkippedAndItsRequestKept() throws Exception {
+        Driver busy = newDriver(LAT + 0.001, LNG + 0.001);
+        String node = TaxiConstants.FIREBASE_SET_TAXI_REQUEST + busy.id;
+        Map<String, Object> otherRequest = new HashMap<>();
+        otherRequest.put("user", "anotherClient");
+        otherRequest.put("status", "waiting");
+        fbSet(node, otherRequest);
+        newClient();
+        MainActivity main = startMain();
+        orderWithCash(main);
+
+        SearchingFragment searching = searchingFragment(main);
+        waitFor("the no-more-taxis text", () -> searching.txtErrorLabel.getVisibility() == View.VISIBLE, 20000);
+        assertEquals("No driver answered your request.", searching.txtErrorLabel.getText().toString());
+        assertEquals(otherRequest, fbGet(node));
     }
 
     // With no driver in range the search ends, after the pickup time, with the not-found text.
