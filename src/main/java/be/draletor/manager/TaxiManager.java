@@ -158,9 +158,10 @@ public class TaxiManager {
         if (mRequestListener != null) {
             // Remove the listener before adding it or we can get two callbacks
             ref.removeEventListener(mRequestListener);
+            taxiRequestListenerCounter--;
         }
 
-        // Counts each call, including re-registrations that replaced an earlier listener.
+        // Counts each attached listener. A replaced listener is no longer counted.
         // isListening relies on this being above zero.
         taxiRequestListenerCounter++;
         Log.i("Client", "Added Firebase listener for Taxi Requests, current count:" + taxiRequestListenerCounter);
@@ -217,6 +218,7 @@ public class TaxiManager {
         Firebase ref = new Firebase(TaxiConstants.getFirebaseURL()+TaxiConstants.FIREBASE_SET_TAXI_REQUEST + ParseUser.getCurrentUser().getObjectId());
         if (mRequestListener != null) {
             ref.removeEventListener(mRequestListener);
+            mRequestListener = null;
         }
     }
 
@@ -383,6 +385,8 @@ public class TaxiManager {
             }
         }
 
+        mLastSubmittedRouteIndex += points.size();
+
         // Requires mServiceRequest to be set. An empty points list is still sent.
         addItineraryData(mServiceRequest.getServiceRequestId(), points);
 
@@ -428,9 +432,8 @@ public class TaxiManager {
                     if (result instanceof HashMap) {
                         task.setResult(true);
                         RidePoint point = RidePoint.from((HashMap) result);
-                        // The index moves on only after the server answers with a map. On an error
-                        // or another reply type, the same points are sent again on the next post.
-                        mLastSubmittedRouteIndex = mLastSubmittedRouteIndex + LOC_POST_STEP_SIZE;
+                        // The index already moved on when the points were posted, so they are not
+                        // sent again on the next post.
                     } else {
                         Log.i("Client", ACTION_ADD_ITINERARY_DATA + " FAILED ( WRONG RESPONSE ) " + result);
                         task.setError(new IOException());
@@ -548,7 +551,10 @@ public class TaxiManager {
         acceptServiceRequest(mServiceRequest.getServiceRequestId()).continueWith(new Continuation<ServiceRequest, Object>() {
             @Override
             public Object then(Task<ServiceRequest> task) throws Exception {
-                if (task.isCompleted()) {
+                if (task.isFaulted() || task.isCancelled()) {
+                    BusProvider.getInstance().post(new TaxiRequestEvent(TaxiRequestEvent.DataState.REJECT));
+                    setScheduleAvailable(true);
+                } else {
 
                     // The server returns the request with the provider it assigned. If that
                     // provider is not this user, another taxi got the ride, and REJECT is posted.
