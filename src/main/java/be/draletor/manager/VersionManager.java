@@ -37,13 +37,14 @@ public class VersionManager {
             @Override
             public void call(final Subscriber<? super Version> subscriber) {
                 // Each subscription creates its own request queue and issues a new GET.
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                final RequestQueue queue = Volley.newRequestQueue(mContext);
                 String url = TaxiConstants.VERSION_URL;
 
                 JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray array) {
+                                queue.stop();
                                 //It worked, the request is OK.
                                 Log.i("Client", array.toString());
                                 Type listType = new TypeToken<List<Version>>() {
@@ -57,6 +58,7 @@ public class VersionManager {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         subscriber.onError(error);
                     }
                 });
