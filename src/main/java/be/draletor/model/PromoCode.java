@@ -39,7 +39,7 @@ public class PromoCode implements Serializable {
     }
 
     public float getDiscountAmount() {
-        return discountAmount;
+        return discountAmount != null ? discountAmount : 0;
     }
 
     public void setDiscountAmount(float discountAmount) {
@@ -47,7 +47,7 @@ public class PromoCode implements Serializable {
     }
 
     public double getDiscountPercentage() {
-        return discountPercentage;
+        return discountPercentage != null ? discountPercentage : 0;
     }
 
     public void setDiscountPercentage(float discountPercentage) {
