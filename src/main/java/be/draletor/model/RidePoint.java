@@ -41,7 +41,7 @@ public class RidePoint implements Serializable{
      * NumberFormatException.
      */
     public static RidePoint from(HashMap<String, String> result) {
-        long timestamp = Long.parseLong(String.valueOf(result.get("t")));
+        long timestamp = Long.parseLong(String.valueOf(result.get("t"))) * 1000L;
         double latitude = Double.parseDouble(String.valueOf(result.get("la")));
         double longitude = Double.parseDouble(String.valueOf(result.get("lo")));
         return new RidePoint(latitude, longitude, timestamp);
