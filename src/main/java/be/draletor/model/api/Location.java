@@ -137,11 +137,12 @@ public class Location implements Parcelable {
         //block until the task gets executed. otherwise the UI is updated before the result is there
         try {
             task.waitForCompletion();
-            if (task.isCompleted()) {
+            if (!task.isFaulted() && !task.isCancelled()) {
                 mHumanReadable = AddressUtils.format(task.getResult());
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
