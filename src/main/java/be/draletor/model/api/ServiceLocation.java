@@ -182,7 +182,7 @@ public class ServiceLocation {
 
     @Override
     public int hashCode() {
-        return type.hashCode();
+        return id.hashCode();
     }
 
     public String getId() {
