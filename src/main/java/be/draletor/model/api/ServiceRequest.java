@@ -179,7 +179,7 @@ public class ServiceRequest {
         if (adjustedPrice != null && adjustedPrice != -1) {
             priceString = CurrencyFormatter.formatPrice(adjustedPrice, pricing.getCountry().getISOCurrency(), 1);
         } else {
-            if (promocode != null) {
+            if (promocode != null && price != null && price != -1) {
                 int discountedPrice = promocode.getDiscountedPrice(price);
                 priceString = CurrencyFormatter.formatPrice(discountedPrice, pricing.getCountry().getISOCurrency(), 1);
             } else {
@@ -194,7 +194,7 @@ public class ServiceRequest {
      * not fall through to zero.
      */
     public boolean hasAdjustedPrice() {
-        return (adjustedPrice != null && adjustedPrice != -1) || promocode != null;
+        return (adjustedPrice != null && adjustedPrice != -1) || (promocode != null && price != null && price != -1);
     }
 
 
