@@ -62,10 +62,12 @@ public class ServiceType {
         Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
+                HttpURLConnection urlConnection = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(marker);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    InputStream inputStream = urlConnection.getInputStream();
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    inputStream = urlConnection.getInputStream();
 
                     SVG svg = SVG.getFromInputStream(inputStream);
 
@@ -80,6 +82,16 @@ public class ServiceType {
 
                     mapIcon = newBM;
                 } catch (Exception e){
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return null;
             }
