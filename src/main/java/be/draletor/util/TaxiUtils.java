@@ -58,7 +58,7 @@ public class TaxiUtils {
      * Plain amount with two decimals, e.g. 1250 gives "12.50".
      */
     public static String formatCentsToAmount(int cents) {
-        return String.format(Locale.US, "%d.%02d", cents / 100, Math.abs(cents % 100));
+        return String.format(Locale.US, "%s%d.%02d", cents < 0 ? "-" : "", Math.abs(cents / 100), Math.abs(cents % 100));
     }
 
     /**
