@@ -4,7 +4,6 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import be.draletor.R;
@@ -47,9 +46,9 @@ public class ActualPriceView extends FrameLayout {
     }
 
     @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
+    protected void onDetachedFromWindow() {
         mViewModel.removeListeners();
+        super.onDetachedFromWindow();
     }
 
     public ActualPriceViewModel getViewModel() {
