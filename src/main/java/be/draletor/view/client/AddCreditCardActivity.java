@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -36,6 +37,8 @@ public class AddCreditCardActivity extends ClientActivity implements View.OnClic
     private Context mContext;
 
     private MaterialDialog mLoadingDialog;
+
+    private Subscription mAddCardSubscription;
 
     @InjectView(R.id.toolbar)
     Toolbar mToolbar;
@@ -143,6 +146,9 @@ public class AddCreditCardActivity extends ClientActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
+        if (mAddCardSubscription != null) {
+            mAddCardSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -159,7 +165,7 @@ public class AddCreditCardActivity extends ClientActivity implements View.OnClic
 
             // Results are observed on the main thread because the callbacks touch dialogs and
             // finish the activity.
-            TaxiSingleton.getInstance().getPaymentsManager().addCreditCard(card)
+            mAddCardSubscription = TaxiSingleton.getInstance().getPaymentsManager().addCreditCard(card)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CreditCardEntity>() {
