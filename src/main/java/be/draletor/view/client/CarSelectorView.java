@@ -238,12 +238,16 @@ public class CarSelectorView extends FrameLayout {
 
         List<ServiceLocation> services = mLocalServiceManager.getServiceLocations();
         // Sorts the list in place, highest sort-order priority first, e.g. priorities 1 and 3 give
-        // 3 - 1 = 2 > 0, so the 3 comes first; a null type compares equal to anything.
+        // 3 - 1 = 2 > 0, so the 3 comes first; locations with a null type go last.
         Collections.sort(services, new Comparator<ServiceLocation>() {
             @Override
             public int compare(ServiceLocation lhs, ServiceLocation rhs) {
                 if(lhs.getType() != null && rhs.getType() != null)
                     return rhs.getType().getSortOrderPriority() - lhs.getType().getSortOrderPriority();
+                else if(lhs.getType() != null)
+                    return -1;
+                else if(rhs.getType() != null)
+                    return 1;
                 else
                     return 0;
             }
