@@ -32,8 +32,10 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.parse.ParseException;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseUser;
+import com.parse.RequestPasswordResetCallback;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.squareup.otto.Subscribe;
 
@@ -274,10 +276,16 @@ public class ClientLoginActivity extends PMUActivity {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         EditText emailInput = (EditText) dialog.getCustomView().findViewById(R.id.email);
-                        // The reset is requested without a callback. The success dialog opens as
-                        // soon as the request starts, not when it completes.
+                        // The success dialog opens only once the reset request completes without
+                        // an error; a failed request shows the error message instead.
                         if(emailInput.getText() != null && TaxiUtils.isEmailValid(emailInput.getText().toString())) {
-                            ParseUser.requestPasswordResetInBackground(emailInput.getText().toString());
+                            ParseUser.requestPasswordResetInBackground(emailInput.getText().toString(), new RequestPasswordResetCallback() {
+                                @Override
+                                public void done(ParseException e) {
+                                    if (e != null) {
+                                        Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                             MaterialDialog successfulDialog = new MaterialDialog.Builder(ClientLoginActivity.this)
                                     .theme(Theme.LIGHT)
                                     .title(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_PASSWORD_FORGOTTEN))
@@ -292,6 +300,8 @@ public class ClientLoginActivity extends PMUActivity {
                                     .build();
 
                             successfulDialog.show();
+                                }
+                            });
                         } else {
                             MaterialDialog failedDialog = new MaterialDialog.Builder(ClientLoginActivity.this)
                                     .theme(Theme.LIGHT)

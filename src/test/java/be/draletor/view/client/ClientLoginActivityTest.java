@@ -124,6 +124,8 @@ public class ClientLoginActivityTest {
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.email)).setText(email);
         click(dialog.getActionButton(DialogAction.POSITIVE));
+        MaterialDialog resetDialog = dialog;
+        waitFor("the reset answer", () -> ShadowDialog.getLatestDialog() != resetDialog, 20000);
         assertEquals("We sent you an e-mail to reset your password.", latestDialogContent());
 
         JSONArray[] mails = new JSONArray[1];
