@@ -45,6 +45,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class ClientSplashActivity extends AppCompatActivity {
     @InjectView(R.id.btn_register) Button btnRegister;
 
     private Context mContext;
+    private Subscription mVersionSubscription;
 
 
     @Override
@@ -136,7 +138,7 @@ public class ClientSplashActivity extends AppCompatActivity {
         // is in front. The version check repeats on every resume.
         BusProvider.getInstance().register(this);
         // Verify version
-        TaxiSingleton.getInstance().getVersionManager().verifyVersion()
+        mVersionSubscription = TaxiSingleton.getInstance().getVersionManager().verifyVersion()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Version>() {
             @Override
@@ -208,6 +210,10 @@ public class ClientSplashActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         BusProvider.getInstance().unregister(this);
+        if (mVersionSubscription != null) {
+            mVersionSubscription.unsubscribe();
+            mVersionSubscription = null;
+        }
     }
 
     /**
