@@ -103,7 +103,9 @@ public class ConfirmPhoneActivity extends ClientActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.confirmphone_btn:
-			submitCode();
+			if(!TaxiSingleton.getInstance().getAuthController().isProcessing()) {
+			    submitCode();
+			}
 			break;
 			
 		default: 
