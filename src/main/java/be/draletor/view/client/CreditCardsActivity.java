@@ -30,6 +30,7 @@ import com.squareup.otto.Subscribe;
 import io.card.payment.CardIOActivity;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -48,6 +49,7 @@ public class CreditCardsActivity extends ClientActivity {
     private MaterialDialog mLoadingDialog;
     private boolean shouldReturnCardData = false;
     private CreditCard mAddedCreditCard;
+    private Subscription mSaveCardSubscription;
 
     UserPaymentOptionAdapter mUserPaymentOptionAdapter;
 
@@ -77,7 +79,7 @@ public class CreditCardsActivity extends ClientActivity {
         mListView = (ListView) findViewById(R.id.list);
         mListView.setAdapter(mUserPaymentOptionAdapter);
 
-        if (TaxiSingleton.getInstance().getRideController().getHistoryofRides().size() == 0) {
+        if (TaxiSingleton.getInstance().getPaymentsManager().getUserPaymentOptions().size() == 0) {
             showProgressBar();
         }
 
@@ -180,6 +182,7 @@ public class CreditCardsActivity extends ClientActivity {
 
     @Override
     public void onDestroy() {
+        if (mSaveCardSubscription != null) mSaveCardSubscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -193,7 +196,7 @@ public class CreditCardsActivity extends ClientActivity {
     private void saveCard() {
         if (null != mAddedCreditCard) {
             showLoadingDialog();
-            TaxiSingleton.getInstance().getPaymentsManager().addCreditCard(mAddedCreditCard)
+            mSaveCardSubscription = TaxiSingleton.getInstance().getPaymentsManager().addCreditCard(mAddedCreditCard)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<CreditCardEntity>() {
