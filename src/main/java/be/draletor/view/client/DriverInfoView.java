@@ -75,8 +75,8 @@ public class DriverInfoView extends FrameLayout {
 	}
 
 	@Override
-	public void onViewRemoved(View child) {
-		super.onViewRemoved(child);
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		BusProvider.getInstance().unregister(this);
 		viewModel.removeListeners();
 	}
