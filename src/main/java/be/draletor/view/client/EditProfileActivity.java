@@ -71,6 +71,7 @@ public class EditProfileActivity extends ClientActivity implements
     private String tempPW = "tempPW!%qy";
     private ImageChooserManager mImageChooserManager;
     private String imagePath;
+    private String mPreviousImagePath;
     private EditProfileActivity mActivity;
     private MaterialDialog mDialog;
     private boolean hasImage = false;
@@ -298,6 +299,8 @@ public class EditProfileActivity extends ClientActivity implements
                 hasImage = true;
                 mImageChooserManager.submit(requestCode, data);
             }
+        } else if (requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
+            imagePath = mPreviousImagePath;
         }
     }
 
@@ -370,6 +373,7 @@ public class EditProfileActivity extends ClientActivity implements
                                     mImageChooserManager = new ImageChooserManager(mActivity, mLastChooserType);
                                     mImageChooserManager.setImageChooserListener(mActivity);
                                     try {
+                                        mPreviousImagePath = imagePath;
                                         imagePath = mImageChooserManager.choose();
                                     } catch (Exception e) {
                                         e.printStackTrace();
