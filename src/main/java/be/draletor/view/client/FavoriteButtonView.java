@@ -52,6 +52,13 @@ public class FavoriteButtonView extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // Listeners are dropped on every detach, matching the registration in onAttachedToWindow.
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onViewRemoved(View view) {
         super.onViewRemoved(view);
         // This runs whenever a child is removed from this layout, and each such removal drops the
