@@ -125,7 +125,9 @@ public class LocationPickerActivity extends ClientActivity {
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
-                ft.add(R.id.main_search_fragment_container, search, "searchFragment");
+                if (getSupportFragmentManager().findFragmentByTag("searchFragment") == null) {
+                    ft.add(R.id.main_search_fragment_container, search, "searchFragment");
+                }
                 ft.commit();
 
                 // The watcher is added only after the fragment is added, so typing before then
