@@ -31,6 +31,7 @@ public class LocationPickerView extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.LocationPickerView);
         // This is null when the attribute isn't set, and the view model receives it as is.
         final String type = a.getString(0);
+        a.recycle();
 
         mViewModel = new LocationPickerViewModel(this, this.getResources(), type);
 
@@ -52,11 +53,20 @@ public class LocationPickerView extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // Listeners are released on every detach from a window.
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onViewRemoved(View view) {
         super.onViewRemoved(view);
-        // This runs whenever a child is removed from this layout, and each such removal drops the
-        // listeners.
-        mViewModel.removeListeners();
+        // This runs whenever a child is removed from this layout; such a removal drops the
+        // listeners only while the view is not attached to a window.
+        if (getWindowToken() == null) {
+            mViewModel.removeListeners();
+        }
     }
 
     public LocationPickerViewModel getViewModel() {
