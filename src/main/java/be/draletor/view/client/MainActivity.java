@@ -367,6 +367,7 @@ public class MainActivity extends ClientActivity implements View.OnClickListener
             Fragment searchingfragment = getSupportFragmentManager().findFragmentByTag("searchingfragment");
             if (searchingfragment != null) {
                 BusProvider.getInstance().post(new CancelSearchEvent(CancelSearchEvent.DataState.MANUAL));
+                return;
             }
 
             // Let car selector decide if it can save this press
@@ -761,7 +762,7 @@ public class MainActivity extends ClientActivity implements View.OnClickListener
         double x = w * Math.cos(t);
         double y = w * Math.sin(t);
 
-        double new_x = x / Math.cos(y0);
+        double new_x = x / Math.cos(Math.toRadians(y0));
 
         double foundLongitude = new_x + x0;
         double foundLatitude = y + y0;
