@@ -191,9 +191,8 @@ public class PrebookConfirmActivity extends ClientActivity implements TouchableW
                     .continueWith(new Continuation<Integer, Object>() {
                         @Override
                         public Object then(Task<Integer> task) throws Exception {
-                            if (task.isCompleted()) {
-                                mServiceRequest.setPrice(task.getResult());
-                            }
+                            // A failed lookup leaves no price (-1) rather than an earlier route's one.
+                            mServiceRequest.setPrice(task.isFaulted() || task.isCancelled() ? -1 : task.getResult());
 
                             mViewModel.setServiceRequest(mServiceRequest);
                             hideProgressBar();
@@ -362,6 +361,9 @@ public class PrebookConfirmActivity extends ClientActivity implements TouchableW
 
     @Override
     public void onDestroy() {
+        if (mBottomTimerSubscription != null) {
+            mBottomTimerSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
