@@ -72,6 +72,7 @@ public class PrebookDetailActivity extends ClientActivity implements TouchableWr
     private ActivityPrebookEditBinding mBinding;
     private ExpandedBottomSheetBehavior mBottomSheetBehavior;
     private Subscription mBottomTimerSubscription;
+    private Subscription mHistorySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class PrebookDetailActivity extends ClientActivity implements TouchableWr
             showLoading();
             // The history is fetched and the view model is built and loaded on the io scheduler;
             // results come back on the main thread.
-            TaxiSingleton.getInstance().getServiceRequestManager().getServiceRequestHistory(id).flatMap(new Func1<List<ServiceRequest>, Observable<List<ServiceRequest>>>() {
+            mHistorySubscription = TaxiSingleton.getInstance().getServiceRequestManager().getServiceRequestHistory(id).flatMap(new Func1<List<ServiceRequest>, Observable<List<ServiceRequest>>>() {
                 @Override
                 public Observable<List<ServiceRequest>> call(List<ServiceRequest> serviceRequests) {
                     mViewModel = new ScheduleEditViewModel(serviceRequests, PrebookDetailActivity.this);
@@ -197,6 +198,10 @@ public class PrebookDetailActivity extends ClientActivity implements TouchableWr
 
     @Override
     public void onDestroy() {
+        if (mHistorySubscription != null)
+            mHistorySubscription.unsubscribe();
+        if (mBottomTimerSubscription != null)
+            mBottomTimerSubscription.unsubscribe();
         super.onDestroy();
 
     }
@@ -244,6 +249,8 @@ public class PrebookDetailActivity extends ClientActivity implements TouchableWr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null)
+            return;
         // Both request codes expect a non-null Intent with a Location under the key "location";
         // 10005 sets the pickup and 10006 the dropoff.
         if (10005 == requestCode) {
