@@ -46,6 +46,12 @@ public class PriceEstimateButtonView extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         mViewModel.removeListeners();
