@@ -54,6 +54,12 @@ public class PriceEstimateTextView extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         mViewModel.removeListeners();
