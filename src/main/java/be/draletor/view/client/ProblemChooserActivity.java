@@ -139,12 +139,12 @@ public class ProblemChooserActivity extends PMUActivity {
     }
 
     /**
-     * Reports the same RESULT_OK and RESULT extra as saved(), so the caller cannot tell the two
-     * apart.
+     * Reports RESULT_OK like saved(), but with the RESULT extra set to false so the caller can
+     * tell the two apart.
      */
     public void saveError() {
         Intent intent = getIntent();
-        intent.putExtra("RESULT", true);
+        intent.putExtra("RESULT", false);
         setResult(RESULT_OK, intent);
         finish();
     }
