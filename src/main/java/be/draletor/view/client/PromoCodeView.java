@@ -53,8 +53,8 @@ public class PromoCodeView extends FrameLayout {
     }
 
     @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         mViewModel.removeListeners();
     }
 
