@@ -136,10 +136,11 @@ public class RouteMapFragment extends PMUSupportMapFragment implements GoogleMap
         } else if (from != null && to != null) {
             // Fetches the route asynchronously. The continuation runs on the UI thread so it can
             // touch mMap, while the markers below are added at once, before the line appears.
-            GoogleMapHelper.getPoints(from, to).onSuccess(new Continuation<GoogleMapHelper.Result, Object>() {
+            GoogleMapHelper.getPoints(from, to).continueWith(new Continuation<GoogleMapHelper.Result, Object>() {
                 @Override
                 public Object then(Task<GoogleMapHelper.Result> task) throws Exception {
-                    if (!task.isFaulted()) {
+                    if (!task.isFaulted() && !task.isCancelled() && task.getResult() != null
+                            && task.getResult().points != null && !task.getResult().points.isEmpty()) {
                         PolylineOptions polyLineOptions = new PolylineOptions();
                         polyLineOptions.addAll(task.getResult().points);
                         polyLineOptions.color(Color.parseColor("#136A65"));
@@ -147,10 +148,13 @@ public class RouteMapFragment extends PMUSupportMapFragment implements GoogleMap
                         mMap.addPolyline(polyLineOptions);
                         fixZoom(task.getResult().points);
                         Log.i("Client", "TOTAL DISTANCE" + task.getResult().distance);
+                    } else {
+                        Log.i("Client", "Route could not be loaded: " + task.getError());
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(from, 15));
+                    }
 
-                        if (getActivity() instanceof RouteMapCallback) {
-                            ((RouteMapCallback) getActivity()).mapReady();
-                        }
+                    if (getActivity() instanceof RouteMapCallback) {
+                        ((RouteMapCallback) getActivity()).mapReady();
                     }
                     return null;
                 }
