@@ -92,7 +92,7 @@ public class SearchingFragment extends Fragment {
         viewButtons.setVisibility(View.GONE);
 
         // Pivot is the centre of the rotator, so it spins in place. It makes one full turn every
-        // 1000 ms and repeats until cancelPickupRequest clears it.
+        // 1000 ms and repeats until it is cleared.
         Animation rotate = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -158,6 +158,7 @@ public class SearchingFragment extends Fragment {
 
                 txtErrorLabel.setText(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_ONDEMAND_SEARCHSTATUS_UNAVAILABLE, TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest()));
                 BusProvider.getInstance().post(new CancelSearchEvent(CancelSearchEvent.DataState.FINISHED));
+                rotator.clearAnimation();
 
                 // INVISIBLE keeps the label's space in the layout, so the error text takes its
                 // place without the layout shifting.
@@ -183,6 +184,7 @@ public class SearchingFragment extends Fragment {
 
                 txtErrorLabel.setText(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_ONDEMAND_SEARCHSTATUS_UNRESPONSIVE, TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest()));
                 BusProvider.getInstance().post(new CancelSearchEvent(CancelSearchEvent.DataState.FINISHED));
+                rotator.clearAnimation();
 
                 txtSearchingLabel.setVisibility(View.INVISIBLE);
                 txtErrorLabel.setVisibility(View.VISIBLE);

@@ -220,6 +220,7 @@ public class OrderRideTest {
         SearchingFragment searching = searchingFragment(main);
         waitFor("the no-more-taxis text", () -> searching.txtErrorLabel.getVisibility() == View.VISIBLE, 20000);
         assertEquals("No driver answered your request.", searching.txtErrorLabel.getText().toString());
+        assertNull("the rotator stopped", searching.rotator.getAnimation());
         assertEquals(View.VISIBLE, searching.viewTryAgain.getVisibility());
         assertEquals(View.VISIBLE, searching.viewPrebook.getVisibility());
         waitFor("the request closed as unresponsive", () -> "CLOSED".equals(serviceRequest(requestId).get("status").getAsString()), 10000);
@@ -257,6 +258,7 @@ public class OrderRideTest {
         long timeout = TaxiSingleton.getInstance().getSettings().pickuptime + 20000;
         waitFor("the not-found text", () -> searching.txtErrorLabel.getVisibility() == View.VISIBLE, timeout);
         assertEquals("There is no driver available right now.", searching.txtErrorLabel.getText().toString());
+        assertNull("the rotator stopped", searching.rotator.getAnimation());
         assertEquals(View.VISIBLE, searching.viewTryAgain.getVisibility());
         assertEquals(View.VISIBLE, searching.viewPrebook.getVisibility());
         String requestId = TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest().getServiceRequestId();
