@@ -48,6 +48,11 @@ public class ServiceTypeInfoItemView extends FrameLayout {
         mViewModel.addListeners();
     }
 
+    @Override protected void onDetachedFromWindow() {
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
     @Override public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         mViewModel.removeListeners();
