@@ -44,6 +44,11 @@ public class ServiceTypeInfoView extends FrameLayout {
         mViewModel.addListeners();
     }
 
+    @Override protected void onDetachedFromWindow() {
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
     @Override public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         mViewModel.removeListeners();
