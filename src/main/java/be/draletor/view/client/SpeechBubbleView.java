@@ -36,6 +36,11 @@ public class SpeechBubbleView extends FrameLayout {
         mViewModel.addListeners();
     }
 
+    @Override protected void onDetachedFromWindow() {
+        mViewModel.removeListeners();
+        super.onDetachedFromWindow();
+    }
+
     @Override public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         mViewModel.removeListeners();
