@@ -39,6 +39,7 @@ public class TermsViewActivity extends ClientActivity implements View.OnClickLis
     WebView mWebView;
 
     private Context mContext;
+    private RequestQueue mQueue;
 
     public enum TermsType{
         TERMS,PRIVACY;
@@ -83,7 +84,10 @@ public class TermsViewActivity extends ClientActivity implements View.OnClickLis
         //load the right one based on the locale in webview
         Locale current = mContext.getResources().getConfiguration().locale;
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mContext);
+        }
+        RequestQueue queue = mQueue;
         final String url = baseURL+current.getLanguage()+ ".html";
 
 // Request a string response from the provided URL.
@@ -129,6 +133,10 @@ public class TermsViewActivity extends ClientActivity implements View.OnClickLis
 
     @Override
     public void onDestroy(){
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
         super.onDestroy();
     }
 
