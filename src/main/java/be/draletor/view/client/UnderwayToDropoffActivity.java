@@ -101,7 +101,11 @@ public class UnderwayToDropoffActivity extends ClientActivity {
     }
 
     public void showBackDialog() {
-        new MaterialDialog.Builder(this)
+        if ((mDialog != null) && (mDialog.isShowing()))
+        {
+            mDialog.dismiss();
+        }
+        mDialog = new MaterialDialog.Builder(this)
                 .title(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_NOTIFICATION_CLIENT_CANCEL_REQUEST))
                 .content(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_CANCELLATION_UNABLE_TO_CANCEL))
                 .positiveText(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_OK))
