@@ -44,6 +44,7 @@ public class UnderwayToPickupActivity extends ClientActivity {
 
     private Activity mActivity;
     private Context mContext;
+    private MaterialDialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,13 +107,20 @@ public class UnderwayToPickupActivity extends ClientActivity {
              @Override
              public Object then(Task<Integer> task) throws Exception {
                  hideProgressBar();
+                 if (task.isFaulted()) {
+                     Log.i("Client", "Cancellation fee request failed: " + task.getError());
+                     return null;
+                 }
                  String ISOCurrency = request.getServicePricing().getCountry().getISOCurrency();
                  // The fee is formatted in the request country's ISO currency with two decimals.
                  final String amount = CurrencyFormatter.formatPrice(task.getResult(), ISOCurrency,2);
 
                  // The AMOUNT placeholder in the localized text is replaced with the formatted
                  // fee.
-                 final MaterialDialog mDialog = new MaterialDialog.Builder(UnderwayToPickupActivity.this)
+                 if (mDialog != null && mDialog.isShowing()) {
+                     mDialog.dismiss();
+                 }
+                 mDialog = new MaterialDialog.Builder(UnderwayToPickupActivity.this)
                          .title(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_ARE_YOU_SURE))
                          .content(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_CANCELLATION_FEES_MAY_APPLY_DESCRIPTION, new String[]{"AMOUNT"}, new String[]{amount}))
                          .positiveText(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_CANCEL))
@@ -146,7 +154,7 @@ public class UnderwayToPickupActivity extends ClientActivity {
                  return null;
              }
 
-         });
+         }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -163,6 +171,9 @@ public class UnderwayToPickupActivity extends ClientActivity {
 
     @Override
     public void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
