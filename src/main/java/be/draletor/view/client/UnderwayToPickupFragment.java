@@ -214,7 +214,7 @@ public class UnderwayToPickupFragment extends PMUSupportMapFragment implements U
         // Created once at the request's from-location, then moved straight to the reported
         // position.
         if(mTaxiMarker==null){
-            mTaxiMarker =mMap.addMarker(new MarkerOptions().position(TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest().getFromLocation().getCoordinates()).icon(RideImageFactory.create(getActivity(), type)));
+            mTaxiMarker =mMap.addMarker(new MarkerOptions().position(TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest()==null ? position : TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest().getFromLocation().getCoordinates()).icon(RideImageFactory.create(getActivity(), type)));
         }
         mTaxiMarker.setPosition(position);
         // A course of 0 or below keeps the previous rotation.
