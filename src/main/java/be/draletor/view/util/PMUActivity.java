@@ -35,6 +35,12 @@ public class PMUActivity extends AppCompatActivity implements ILoadingIndicator 
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        isRunning = false;
+    }
+
+    @Override
     public void showProgressBar() {
         runOnUiThread(new Runnable() {
             @Override
