@@ -39,7 +39,7 @@ public class FavoriteButtonViewModel extends PMUViewModel{
                         @Override
                         public Object then(Task<Boolean> task) throws Exception {
 
-                            if (task.isCompleted()) {
+                            if (!task.isFaulted() && !task.isCancelled() && task.getResult() != null) {
                                 if (!task.getResult()) {
                                     favourite = false;
                                     mView.hideStar();
