@@ -138,11 +138,13 @@ public class LocalServiceViewModel extends PMUViewModel {
             @Override
             public Bitmap call() throws Exception {
                 Bitmap bm;
+                HttpURLConnection urlConnection = null;
+                InputStream in = null;
                 try {
                     URL url = new URL(svgUrl);
 
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    InputStream in = urlConnection.getInputStream();
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    in = urlConnection.getInputStream();
                     SVG svg = SVG.getFromInputStream(in);
 
 
@@ -156,6 +158,16 @@ public class LocalServiceViewModel extends PMUViewModel {
 
                 } catch (Exception e) {
                     bm = null;
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
                 return bm;
