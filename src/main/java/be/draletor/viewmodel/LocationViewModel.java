@@ -36,7 +36,7 @@ public class LocationViewModel extends PMUViewModel {
                     @Override
                     public Object then(Task<Address> task) throws Exception {
 
-                        if (task.isCompleted()) {
+                        if (!task.isFaulted() && !task.isCancelled()) {
                             view.setText(AddressUtils.format(task.getResult()));
                         } else {
                             view.setVisibility(View.GONE);
