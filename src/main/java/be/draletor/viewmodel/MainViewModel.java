@@ -59,7 +59,7 @@ public class MainViewModel extends BaseObservable {
                 .continueWith(new Continuation<ServiceRequest, Object>() {
                     @Override
                     public Object then(Task<ServiceRequest> task) throws Exception {
-                        if (task.isCompleted()) {
+                        if (!task.isFaulted() && task.getResult() != null) {
                             Log.i("Client", "We have a running service request" + task.getResult().getServiceRequestId());
                             TaxiSingleton.getInstance().getServiceSearchManager().updateStatus(task.getResult().getStatus(),
                                     task.getResult().getServiceRequestId());
@@ -218,7 +218,7 @@ public class MainViewModel extends BaseObservable {
                     .continueWith(new Continuation<HashMap<String, TaxiEntity>, Object>() {
                         @Override
                         public Object then(Task<HashMap<String, TaxiEntity>> task) throws Exception {
-                            if (task.isCompleted()) {
+                            if (!task.isFaulted() && task.getResult() != null) {
                                 if (task.getResult().size() == 0) {
                                     mView.noProvidersFound();
                                 } else {
