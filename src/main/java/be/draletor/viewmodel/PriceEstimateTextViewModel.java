@@ -53,6 +53,10 @@ public class PriceEstimateTextViewModel extends PMUViewModel {
                         .continueWith(new Continuation<Integer, Object>() {
                             @Override
                             public Object then(Task<Integer> task) throws Exception {
+                                if (task.isFaulted() || task.isCancelled() || task.getResult() == null) {
+                                    mView.showDiscountedPrice(false);
+                                    return null;
+                                }
                                 mView.showDiscountedPrice(true);
                                 String stringPrice = CurrencyFormatter.formatPrice(task.getResult(), request.getServicePricing().getCountry().getISOCurrency());
                                 discountedPrice.set(stringPrice);
@@ -69,6 +73,9 @@ public class PriceEstimateTextViewModel extends PMUViewModel {
                                 public Object then(Task<Integer> task) throws Exception {
                                     // The price from the pricing manager is formatted in the
                                     // currency of the request's pricing country.
+                                    if (task.isFaulted() || task.isCancelled() || task.getResult() == null) {
+                                        return null;
+                                    }
                                     String stringPrice = CurrencyFormatter.formatPrice(task.getResult(), request.getServicePricing().getCountry().getISOCurrency());
                                     price.set(stringPrice);
                                     return null;
