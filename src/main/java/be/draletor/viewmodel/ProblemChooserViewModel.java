@@ -34,8 +34,8 @@ public class ProblemChooserViewModel extends BaseObservable implements MessageTe
     public final ItemView problemView = ItemView.of((14), R.layout.list_row_message_template);
 
     /**
-     * Every row, including the trailing one, shares this callback. It acts only when a row becomes
-     * selected; deselecting a row never runs either branch.
+     * Every row, including the trailing one, shares this callback. Deselecting a template row only
+     * recomputes canSubmit; deselecting the trailing row does nothing.
      */
     private Observable.OnPropertyChangedCallback mOnPropertyChangedCallback = new Observable.OnPropertyChangedCallback() {
         @Override
@@ -43,7 +43,7 @@ public class ProblemChooserViewModel extends BaseObservable implements MessageTe
             // 18 is the data binding id of the "selected" property
             if (i == 18) {
                 final MessageTemplateViewModel vm = (MessageTemplateViewModel) observable;
-                if (vm.selected) {
+                if (vm.selected || vm.hasValue()) {
                     // A row whose hasValue() is false opens the new-problem screen for this
                     // subject rather than touching canSubmit.
                     if(vm.hasValue()) {
@@ -143,8 +143,8 @@ public class ProblemChooserViewModel extends BaseObservable implements MessageTe
     }
 
     /**
-     * setSelected(false) fires the shared callback, but that callback ignores deselection, so
-     * clearing never opens the new-problem screen.
+     * setSelected(false) fires the shared callback, but on deselection that callback only
+     * recomputes canSubmit, so clearing never opens the new-problem screen.
      */
     public void clearSelections() {
         for(MessageTemplateViewModel model: problems) {
