@@ -5,7 +5,9 @@ import android.databinding.ObservableField;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
+import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.manager.CommunicationManager;
 import be.draletor.model.api.MessageTemplate;
@@ -57,11 +59,9 @@ public class ProblemSubmitterViewModel extends BaseObservable {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity is finished right away with problemText, without waiting for the
-                // save. On success the save's continuation calls finishWithNewTemplate again with
-                // the text from mView.getText().
+                // The activity is finished by the save's continuation once the save succeeds,
+                // with the text from mView.getText().
                 saveProblem();
-                mView.finishWithNewTemplate(problemText.get());
                 Log.i("Client", "GetOnConfirm");
             }
         };
@@ -75,11 +75,15 @@ public class ProblemSubmitterViewModel extends BaseObservable {
             @Override
             public Object then(Task task) throws Exception {
 
-                // Only a successful save is handled; a faulted task leaves the view as it is.
+                // A successful save finishes the view; a faulted task is reported to the user.
                 if(!task.isFaulted()) {
                     Log.i("Client", "Saving "+template.getMessage());
                     mView.hideProgressBar();
                     mView.finishWithNewTemplate(template.getMessage());
+                } else {
+                    Log.i("Client", "Saving failed: " + task.getError());
+                    mView.hideProgressBar();
+                    Toast.makeText(mView, TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_ERROR_GENERIC), Toast.LENGTH_LONG).show();
                 }
                 return null;
             }

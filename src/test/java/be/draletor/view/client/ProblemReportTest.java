@@ -160,7 +160,7 @@ public class ProblemReportTest {
         assertEquals("COMPLAINT", message.getString("type"));
         assertEquals("I forgot my umbrella in the car.", message.getString("message"));
 
-        assertTrue(submitter.isFinishing());
+        waitFor("the submitter to close once saved", submitter::isFinishing, 20000);
         ShadowActivity submitterShadow = shadowOf(submitter);
         shadowOf(categories).receiveResult(submitterStart.intent, submitterShadow.getResultCode(), submitterShadow.getResultIntent());
         assertTrue(categories.isFinishing());
