@@ -52,8 +52,8 @@ public class ScheduleEditViewModel extends BaseObservable {
     private Integer cancellationFee;
 
     /**
-     * The list is stored by reference. setFromLocation and setToLocation insert into it, so the
-     * caller's list grows too.
+     * The list is stored by reference. setFromLocation and setToLocation replace its first entry,
+     * so the caller's list changes too.
      */
     public ScheduleEditViewModel(List<ServiceRequest> serviceRequest, PrebookDetailActivity view) {
         mView = view;
@@ -143,11 +143,16 @@ public class ScheduleEditViewModel extends BaseObservable {
 
     public void cancel() {
         mView.showProgressBar();
-        // The continuation runs whether the cancel task succeeds or fails. In both cases the
-        // prebook cache is cleared and the screen finishes with RESULT_CANCELED.
+        // The continuation runs on the UI thread. If the cancel task fails only the progress bar
+        // is hidden. On success the prebook cache is cleared and the screen finishes with
+        // RESULT_CANCELED.
         TaxiSingleton.getInstance().getServiceRequestManager().cancelServiceRequest(mRequests.get(0)).continueWith(new Continuation<ServiceRequest, Object>() {
             @Override
             public Object then(Task<ServiceRequest> task) throws Exception {
+                if (task.isFaulted() || task.isCancelled()) {
+                    mView.hideProgressBar();
+                    return null;
+                }
                 TaxiSingleton.getInstance().getPrebookManager().clearCache();
 
                 mView.hideProgressBar();
@@ -156,7 +161,7 @@ public class ScheduleEditViewModel extends BaseObservable {
                 mView.finish();
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Bindable
@@ -290,14 +295,13 @@ public class ScheduleEditViewModel extends BaseObservable {
     public void setFromLocation(Location fromLocationHuman) {
         fromLocation.set(fromLocationHuman.getHumanReadable());
         fromCoordinates.set(fromLocationHuman.getCoordinates());
-        // The edited copy gets price and adjusted price reset to 0. It goes only to serviceRequest
-        // and the view. mRequests instead gains a copy of its previous head at index 0, growing by
-        // one per call.
+        // The edited copy gets price and adjusted price reset to 0. It replaces the head of
+        // mRequests and goes to serviceRequest and the view.
         ServiceRequest request = new ServiceRequest(mRequests.get(0));
         request.setPrice(0);
         request.setAdjustedPrice(0);
         request.setFromLocation(fromLocationHuman);
-        mRequests.add(0, new ServiceRequest(mRequests.get(0)));
+        mRequests.set(0, request);
         serviceRequest.set(request);
         mView.updateUI(request);
     }
@@ -309,7 +313,7 @@ public class ScheduleEditViewModel extends BaseObservable {
         request.setPrice(0);
         request.setAdjustedPrice(0);
         request.setToLocation(toLocation2);
-        mRequests.add(0, new ServiceRequest(mRequests.get(0)));
+        mRequests.set(0, request);
         serviceRequest.set(request);
         mView.updateUI(request);
 
