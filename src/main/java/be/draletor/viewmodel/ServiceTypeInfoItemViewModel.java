@@ -86,11 +86,12 @@ public class ServiceTypeInfoItemViewModel extends PMUViewModel {
             ServicePricing onDemandPricing = serviceLocation.getServicePricingOnDemand();
             ServicePricing preBookPricing = serviceLocation.getServicePricingPreBook();
 
-            if (onDemandPricing != null) {
+            if (onDemandPricing != null && preBookPricing != null) {
+                mView.setVisibility(View.VISIBLE);
                 setPrice(onDemandPricing, preBookPricing);
             } else if (onDemandPricing != null) {
                 mView.setVisibility(View.VISIBLE);
-                setPrice(onDemandPricing, preBookPricing);
+                setPrice(onDemandPricing, onDemandPricing);
             } else {
                 // Without on-demand pricing the row is hidden.
                 mView.setVisibility(View.GONE);
