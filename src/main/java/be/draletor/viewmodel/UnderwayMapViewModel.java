@@ -135,7 +135,9 @@ public class UnderwayMapViewModel extends PMUViewModel {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                BusProvider.getInstance().post(new TaxiIncomingEvent(TaxiIncomingEvent.DataState.CANCELLED));
+                if (taxiID.equals(dataSnapshot.getKey())) {
+                    BusProvider.getInstance().post(new TaxiIncomingEvent(TaxiIncomingEvent.DataState.CANCELLED));
+                }
             }
 
             @Override
