@@ -19,6 +19,9 @@ public class UserRatingViewModel extends PMUViewModel {
         TaxiSingleton.getInstance().getRatingManager().getRating(user).continueWith(new Continuation<Float, Object>() {
             @Override
             public Object then(Task<Float> task) throws Exception {
+                if (task.isFaulted() || task.isCancelled()) {
+                    return null;
+                }
                 view.setRating((float) task.getResult());
                 return null;
             }
