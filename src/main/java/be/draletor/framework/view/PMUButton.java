@@ -40,7 +40,7 @@ public class PMUButton extends Button {
 
         // Load attributes.
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, R.styleable.PMUButton, 0, defStyle);
+                attrs, R.styleable.PMUButton, defStyle, 0);
 
         try {
             // In the layout preview no font is loaded and no ripple is added.
