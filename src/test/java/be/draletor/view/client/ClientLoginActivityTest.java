@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 e-mail login, J2 Facebook login up to Facebook's sign-in, J3 forgotten password. */
+/** E-mail login, Facebook login up to Facebook's sign-in, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientLoginActivityTest {
     private String userId;

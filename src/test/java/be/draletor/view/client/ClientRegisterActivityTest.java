@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 registration. */
+/** Registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientRegisterActivityTest {
     private String userId;

@@ -66,7 +66,7 @@ public class LogoutTest {
         waitFor("service location", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null, 20000);
         final Firebase root = new Firebase(TaxiConstants.getFirebaseURL());
         assertNotNull(root.getAuth());
-        // A payment choice remembered as J10 does.
+        // A payment choice remembered as choosing one in the card list does.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("DEFAULT_PAYMENT_OPTION", "{\"identifier\":\"CASH\"}").commit();
 

@@ -190,7 +190,7 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // ---------------------------------------------------------------- J7
+    // ---------------------------------------------------------------- the map, its services and taxis
 
     @Test
     public void locationFixBringsServicesAndNearbyTaxisWithTheNearestOnesEtaOnTheMarker() throws Exception {
@@ -282,7 +282,7 @@ public class MainActivityTest {
         return TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest().getFromLocation();
     }
 
-    // ---------------------------------------------------------------- J8
+    // ---------------------------------------------------------------- the address search
 
     @Test
     public void typedAddressGivesResultsAndTheChosenOneBecomesThePickup() throws Exception {
@@ -341,7 +341,7 @@ public class MainActivityTest {
         throw new AssertionError("no row " + title);
     }
 
-    // ---------------------------------------------------------------- J9
+    // ---------------------------------------------------------------- choosing a service type
 
     @Test
     public void anotherServiceTypeBecomesTheActiveServiceWithItsTaxisEtaButtonsAndInfo() throws Exception {

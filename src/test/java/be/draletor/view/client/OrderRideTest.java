@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Ordering a ride now from the car selector (jobs J10, J12, J13) against stubs/server. The drivers
+ * Ordering a ride now from the car selector against stubs/server. The drivers
  * are the test's own users; the test plays their app, writing to Firebase and calling cloud
  * functions. Everything is placed around 50.765,4.255, more than 10 km from the seeded driver.
  */
@@ -118,7 +118,7 @@ public class OrderRideTest {
         ACTIVITIES.clear();
     }
 
-    // J10: the payment row opens the card list in choose mode; the chosen option comes back with 9006,
+    // The payment row opens the card list in choose mode; the chosen option comes back with 9006,
     // is set on the order and stays the default; cash is offered only where the service takes it.
     @Test
     public void paymentOptionIsChosenFromTheListAndKeptAsDefault() throws Exception {
@@ -172,7 +172,7 @@ public class OrderRideTest {
         assertTrue(started.getBooleanExtra("return_card", false));
     }
 
-    // J12: the second tap of Order now creates the request, offers it to the driver in range (one not
+    // The second tap of Order now creates the request, offers it to the driver in range (one not
     // online in Firebase is passed over), and the driver's acceptance moves the app to the pickup screen.
     @Test
     public void orderNowIsOfferedToTheDriverInRangeAndAcceptanceOpensThePickupScreen() throws Exception {
@@ -265,7 +265,7 @@ public class OrderRideTest {
         assertTrue(statusHistory(requestId).contains("PROVIDER_UNAVAILABLE"));
     }
 
-    // J13: Back while the request is offered cancels it through the cloud function and frees the
+    // Back while the request is offered cancels it through the cloud function and frees the
     // driver's request node.
     @Test
     public void backWhileSearchingCancelsTheRequestAndFreesTheDriver() throws Exception {

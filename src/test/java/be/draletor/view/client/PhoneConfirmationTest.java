@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 the phone step: PhoneActivity sends the code by SMS, ConfirmPhoneActivity checks it. */
+/** The phone step: PhoneActivity sends the code by SMS, ConfirmPhoneActivity checks it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneConfirmationTest {
     private String userId;

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Problem reports: about a finished ride (J17, the problem categories, the template chooser and
- * the free-text screen, saving a Parse Message) and the legacy taxi problem screen (J18, a Parse
+ * Problem reports: about a finished ride (the problem categories, the template chooser and
+ * the free-text screen, saving a Parse Message) and the legacy taxi problem screen (a Parse
  * Problem).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class ProblemReportTest {
         return null;
     }
 
-    /** J17: a problem with the driver, picked from the templates, is saved for the ride. */
+    /** A problem with the driver, picked from the templates, is saved for the ride. */
     @Test
     public void driverProblemFromATemplateIsSavedAndClosesTheCategories() throws Exception {
         ProblemCategoryActivity categories = openCategories();
@@ -144,7 +144,7 @@ public class ProblemReportTest {
         assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
     }
 
-    /** J17, something else: the free-text screen saves the typed problem. */
+    /** Something else: the free-text screen saves the typed problem. */
     @Test
     public void otherProblemIsTypedFreelyAndSaved() throws Exception {
         ProblemCategoryActivity categories = openCategories();
@@ -168,7 +168,7 @@ public class ProblemReportTest {
     }
 
     /**
-     * J18, from its own start with the extras it reads: the reasons, the privacy link, the checks
+     * From its own start, with the extras it reads: the reasons, the privacy link, the checks
      * before sending, and the Parse Problem with the app's info.
      */
     @Test

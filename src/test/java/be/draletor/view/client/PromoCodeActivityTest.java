@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Applying a promo code from the car selector (job J11) against stubs/server's seeded codes:
+ * Applying a promo code from the car selector against stubs/server's seeded codes:
  * WELCOME10 (10 %) and COMPANY (needs the suffix ACME).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class PromoCodeActivityTest {
         OrderRideTest.rest("DELETE", "users/" + client, null, null);
     }
 
-    // J11: a valid code is checked by the cloud function, shown with its discount and handed back
+    // A valid code is checked by the cloud function, shown with its discount and handed back
     // with 9012; the caller puts it on the order. A code that needs a suffix asks for it and, with
     // the suffix, comes back at once.
     @Test

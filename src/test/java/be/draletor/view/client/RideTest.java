@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ride screens as the ride-state routing drives them (J14 to J16), with the driver's side
+ * The ride screens as the ride-state routing drives them, with the driver's side
  * played by RideFixture as a driver app would, and the states reaching the app from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class RideTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J14: the taxi on its way, its driver, the call button, and cancelling with the fee. */
+    /** The taxi on its way, its driver, the call button, and cancelling with the fee. */
     @Test
     public void pickupScreenFollowsTheDriverShowsTheCardAndCancelsWithTheFee() throws Exception {
         ride = RideFixture.acceptedRide();
@@ -156,7 +156,7 @@ public class RideTest {
         assertEquals(500, ride.storedRequest().getInt("cancellationFee"));
     }
 
-    /** J15: the pickup routes to the drop-off screen, which trails the taxi and cannot cancel. */
+    /** The pickup routes to the drop-off screen, which trails the taxi and cannot cancel. */
     @Test
     public void pickupRoutesToTheDropoffScreenWhichTrailsTheTaxiAndCannotBeCancelled() throws Exception {
         ride = RideFixture.acceptedRide();
@@ -196,7 +196,7 @@ public class RideTest {
     }
 
     /**
-     * J16: arrival routes to the arrival screen, which polls for the price until the driver asks
+     * Arrival routes to the arrival screen, which polls for the price until the driver asks
      * for payment and then shows the amount asked; the rating bar, the favourite, the problem report's
      * start, and confirm once the cash is paid, which saves the rating shown (5 when the user gives
      * none) and clears the status node.
@@ -233,7 +233,7 @@ public class RideTest {
                 .put("client", RideFixture.pointer("_User", ride.clientId))).length());
         added.dismiss();
 
-        // Reporting a problem starts the problem categories (J17).
+        // Reporting a problem starts the problem categories.
         binding.arrivedReportProblem.performClick();
         ShadowActivity.IntentForResult report = shadowOf(arrived).getNextStartedActivityForResult();
         assertEquals(ProblemCategoryActivity.class.getName(), report.intent.getComponent().getClassName());

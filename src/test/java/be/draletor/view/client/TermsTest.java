@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 after Facebook's sign-in: a new user accepts the terms (TermsActivity), then enters a phone; J6 the terms pages. */
+/** After Facebook's sign-in a new user accepts the terms (TermsActivity), then enters a phone; the terms pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
     private String userId;
