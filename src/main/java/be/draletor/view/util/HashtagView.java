@@ -37,7 +37,7 @@ public class HashtagView extends TextView {
         final int code = isPrivacy ? LINK_PRIVACY : LINK_TERMS;
 
         SpannableString spannable = new SpannableString(fullText);
-        spannable.setSpan(new TouchableSpan2() {
+        spannable.setSpan(new TouchableSpan() {
             @Override
             public boolean onTouch(View widget, int start) {
                 BusProvider.getInstance().post(new LinkSelectedEvent(code));
@@ -59,7 +59,7 @@ public class HashtagView extends TextView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        TouchableSpan2 span = getSpanAt(event.getX(), event.getY());
+        TouchableSpan span = getSpanAt(event.getX(), event.getY());
         if (span != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 Spanned text = (Spanned) getText();
@@ -70,7 +70,7 @@ public class HashtagView extends TextView {
         return super.onTouchEvent(event);
     }
 
-    private TouchableSpan2 getSpanAt(float x, float y) {
+    private TouchableSpan getSpanAt(float x, float y) {
         Layout layout = getLayout();
         if (layout == null || !(getText() instanceof Spanned)) {
             return null;
@@ -81,7 +81,7 @@ public class HashtagView extends TextView {
             return null;
         }
         int offset = layout.getOffsetForHorizontal(line, lineX);
-        TouchableSpan2[] spans = ((Spanned) getText()).getSpans(offset, offset, TouchableSpan2.class);
+        TouchableSpan[] spans = ((Spanned) getText()).getSpans(offset, offset, TouchableSpan.class);
         return spans.length > 0 ? spans[0] : null;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * A Span that can react to touch events.
  */
-public abstract class TouchableSpan2 extends CharacterStyle implements UpdateAppearance {
+public abstract class TouchableSpan extends CharacterStyle implements UpdateAppearance {
 
     /**
      * An onTouch method.
