@@ -49,9 +49,9 @@ public class DistanceUtils {
         double lat = latLng.latitude;
         double lng = latLng.longitude;
 
-        double R = 6371.0; //km
+        double R = earthRadius; //km
 
-        double r = (double) radius; //km
+        double r = radius; //km
 
         double x1 = lng - Math.toDegrees(r / R / Math.cos(Math.toRadians(lat)));
         double x2 = lng + Math.toDegrees(r / R / Math.cos(Math.toRadians(lat)));

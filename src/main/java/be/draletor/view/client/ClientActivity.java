@@ -52,14 +52,14 @@ public class ClientActivity extends PMUActivity {
     private ReactiveNetwork mReactiveNetwork;
     private FirebaseManager mFirebaseManager;
     /**
-     * This runs on every property change of the manager, and only state 3 attaches the user state
+     * This runs on every property change of the manager, and only FIREBASE_CONNECTED attaches the user state
      * listener.
      */
     private Observable.OnPropertyChangedCallback mFirebaseListener = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            // state 3: the Firebase connection is ready for listeners
-            if (mFirebaseManager.getState() == 3) {
+            // the Firebase connection is ready for listeners
+            if (mFirebaseManager.getState() == FirebaseManager.FIREBASE_CONNECTED) {
                 Log.i("Client", getClass().getName()+" has attached a FirebaseListener");
                 // Kept in a field so onPause removes the same instance it added.
                 mUserChangesListener = TaxiSingleton.getInstance().getServiceSearchManager().getUserStateListener();

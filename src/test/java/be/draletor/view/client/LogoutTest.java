@@ -62,7 +62,7 @@ public class LogoutTest {
         ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final FirebaseManager firebase = TaxiSingleton.getInstance().getFirebaseManager();
-        waitFor("Firebase connected", () -> firebase.getState() == 3, 30000);
+        waitFor("Firebase connected", () -> firebase.getState() == FirebaseManager.FIREBASE_CONNECTED, 30000);
         waitFor("service location", () -> TaxiSingleton.getInstance().getLocalServiceManager().getCurrentServiceLocation() != null, 20000);
         final Firebase root = new Firebase(TaxiConstants.getFirebaseURL());
         assertNotNull(root.getAuth());

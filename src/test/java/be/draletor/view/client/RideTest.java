@@ -33,6 +33,7 @@ import java.util.List;
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.databinding.ActivityArrivedBinding;
+import be.draletor.manager.FirebaseManager;
 import be.draletor.util.TaxiConstants;
 
 import static be.draletor.TestSupport.findFirst;
@@ -72,7 +73,7 @@ public class RideTest {
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         final T activity = ride.open(screen, intent);
-        waitFor("firebase connected", () -> TaxiSingleton.getInstance().getFirebaseManager().getState() == 3, 30000);
+        waitFor("firebase connected", () -> TaxiSingleton.getInstance().getFirebaseManager().getState() == FirebaseManager.FIREBASE_CONNECTED, 30000);
         return activity;
     }
 
