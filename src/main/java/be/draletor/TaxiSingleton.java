@@ -315,9 +315,9 @@ public class TaxiSingleton {
     public void getLatestSettings() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Options");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> options, ParseException e) {
                 if (e == null) {
-                    mSettings = new SettingsEntity(scoreList);
+                    mSettings = new SettingsEntity(options);
                     Log.d("Taxi", "Received latest Settings from Parse");
                 } else {
                     Log.d("Taxi", "Error: " + e.getMessage());

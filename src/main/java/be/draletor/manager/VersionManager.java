@@ -40,7 +40,7 @@ public class VersionManager {
                 final RequestQueue queue = Volley.newRequestQueue(mContext);
                 String url = TaxiConstants.VERSION_URL;
 
-                JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url,
+                JsonArrayRequest versionRequest = new JsonArrayRequest(Request.Method.GET, url,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray array) {
@@ -49,9 +49,9 @@ public class VersionManager {
                                 Log.i("Client", array.toString());
                                 Type listType = new TypeToken<List<Version>>() {
                                 }.getType();
-                                final List<Version> yourList = new Gson().fromJson(array.toString(), listType);
+                                final List<Version> versions = new Gson().fromJson(array.toString(), listType);
                                 // Emits null when no entry matches this app, then completes.
-                                final Version version = findVersion(yourList);
+                                final Version version = findVersion(versions);
                                 subscriber.onNext(version);
                                 subscriber.onCompleted();
                             }
@@ -62,7 +62,7 @@ public class VersionManager {
                         subscriber.onError(error);
                     }
                 });
-                queue.add(stringRequest);
+                queue.add(versionRequest);
             }
         });
     }
@@ -89,11 +89,11 @@ public class VersionManager {
         return compatible;
     }
 
-    private Version findVersion(List<Version> yourList) {
+    private Version findVersion(List<Version> versions) {
         Version res = null;
         String packageName = mContext.getPackageName();
 
-        for (Version version : yourList) {
+        for (Version version : versions) {
             // Picks the first entry whose platform is "android" and whose applicationId equals
             // this package name.
             if ("android".equals(version.getPlatform()) && packageName.equals(version.getApplicationId())) {

@@ -85,12 +85,12 @@ public class ClientRegisterActivity extends ClientActivity implements View.OnCli
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		mPhonePrefix.setOnClickListener(this);
 		mPhonePrefix.setPaintFlags(mPhonePrefix.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		final String s = new String(TaxiSingleton.getInstance().getLocalizationManager()
-				.getString(getString(R.string.KEY_TERMS_AND_CONDITIONS_CTA)));
+		final String ctaTemplate = TaxiSingleton.getInstance().getLocalizationManager()
+				.getString(getString(R.string.KEY_TERMS_AND_CONDITIONS_CTA));
 		// The localized call-to-action text carries a {{KEY_TERMS_AND_CONDITIONS}} placeholder. It
 		// is replaced with the underlined terms label, and the result is rendered as HTML further
 		// down.
-		final String x = s.replace("{{KEY_TERMS_AND_CONDITIONS}}", "<u>" + TaxiSingleton.getInstance().getLocalizationManager()
+		final String ctaHtml = ctaTemplate.replace("{{KEY_TERMS_AND_CONDITIONS}}", "<u>" + TaxiSingleton.getInstance().getLocalizationManager()
 				.getString(getString(R.string.KEY_TERMS_AND_CONDITIONS)) + "</u>");
 		int i = 0;
 		// Sized from the country list and filled in its iteration order, one entry per country,
@@ -119,7 +119,7 @@ public class ClientRegisterActivity extends ClientActivity implements View.OnCli
 				mTelephone.setCursorVisible(true);
 			}
 		});
-		mHashTagView.setText(Html.fromHtml(x));
+		mHashTagView.setText(Html.fromHtml(ctaHtml));
 		mHashTagView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
