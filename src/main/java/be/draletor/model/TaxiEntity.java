@@ -29,20 +29,20 @@ public class TaxiEntity {
         TaxiEntity taxi = new TaxiEntity();
         taxi.setID(dataSnapshot.getKey());
 
-        Map<String, Object> td = (Map<String, Object>) dataSnapshot.getValue();
-        Map<String, Object> coords = (Map<String, Object>) td.get("coordinates");
+        Map<String, Object> taxiData = (Map<String, Object>) dataSnapshot.getValue();
+        Map<String, Object> coords = (Map<String, Object>) taxiData.get("coordinates");
 
         if (coords.get("timestamp") != null) {
             taxi.setTimestamp(Long.parseLong(coords.get("timestamp").toString()));
         }
-        if (td.get("course") != null) {
-            taxi.setCourse(Float.parseFloat(td.get("course").toString()));
+        if (taxiData.get("course") != null) {
+            taxi.setCourse(Float.parseFloat(taxiData.get("course").toString()));
         }
         double lat = Double.parseDouble(coords.get("latitude").toString());
         double lng = Double.parseDouble(coords.get("longitude").toString());
         taxi.setLatLng(lat, lng);
-        if (td.get("type") != null) {
-            taxi.setTypes(new ArrayList<String>((List<String>) td.get("type")));
+        if (taxiData.get("type") != null) {
+            taxi.setTypes(new ArrayList<String>((List<String>) taxiData.get("type")));
         }
         return taxi;
     }

@@ -306,13 +306,13 @@ public class ScheduleEditViewModel extends BaseObservable {
         mView.updateUI(request);
     }
 
-    public void setToLocation(Location toLocation2) {
-        toLocation.set(toLocation2.getHumanReadable());
-        toCoordinates.set(toLocation2.getCoordinates());
+    public void setToLocation(Location location) {
+        toLocation.set(location.getHumanReadable());
+        toCoordinates.set(location.getCoordinates());
         ServiceRequest request = new ServiceRequest(mRequests.get(0));
         request.setPrice(0);
         request.setAdjustedPrice(0);
-        request.setToLocation(toLocation2);
+        request.setToLocation(location);
         mRequests.set(0, request);
         serviceRequest.set(request);
         mView.updateUI(request);

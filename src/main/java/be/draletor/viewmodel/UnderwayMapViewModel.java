@@ -98,22 +98,22 @@ public class UnderwayMapViewModel extends PMUViewModel {
                     TaxiEntity taxi = new TaxiEntity();
                     taxi.setID(dataSnapshot.getKey());
 
-                    Map<String, Object> td = (Map<String, Object>) dataSnapshot.getValue();
-                    Map<String, Object> coords = (Map<String, Object>) td.get("coordinates");
+                    Map<String, Object> taxiData = (Map<String, Object>) dataSnapshot.getValue();
+                    Map<String, Object> coords = (Map<String, Object>) taxiData.get("coordinates");
 
                     // timestamp, latitude and longitude must be present. Values are parsed from
                     // their string form, so numbers and numeric strings both work. course and type
                     // are optional.
                     long time = Long.parseLong(coords.get("timestamp").toString());
                     taxi.setTimestamp(time);
-                    if (td.get("course") != null) {
-                        taxi.setCourse(Float.parseFloat(td.get("course").toString()));
+                    if (taxiData.get("course") != null) {
+                        taxi.setCourse(Float.parseFloat(taxiData.get("course").toString()));
                     }
                     double lat = Double.parseDouble(coords.get("latitude").toString());
                     double lng = Double.parseDouble(coords.get("longitude").toString());
                     taxi.setLatLng(lat, lng);
-                    if (td.get("type") != null) {
-                        taxi.setTypes((ArrayList<String>) td.get("type"));
+                    if (taxiData.get("type") != null) {
+                        taxi.setTypes((ArrayList<String>) taxiData.get("type"));
                     }
 
                     // remember the latest taxi position for recentering
