@@ -22,7 +22,7 @@ public class UserRatingViewModel extends PMUViewModel {
                 if (task.isFaulted() || task.isCancelled()) {
                     return null;
                 }
-                view.setRating((float) task.getResult());
+                view.setRating(task.getResult());
                 return null;
             }
         });

@@ -43,7 +43,7 @@ public class ProblemChooserActivity extends PMUActivity {
         // leave mSubject null.
         String mSubject = "UNKNOWN";
         if( getIntent().getExtras() != null ) {
-            mSubject = ((String) getIntent().getStringExtra("subject"));
+            mSubject = getIntent().getStringExtra("subject");
         }
 
         mProblemChooserViewModel = new ProblemChooserViewModel(this, mSubject);

@@ -48,7 +48,7 @@ public class ProblemSubmitterActivity extends ClientActivity {
         // Same fallback as the chooser: extras without "subject" leave mSubject null.
         String mSubject = "UNKNOWN";
         if( getIntent().getExtras() != null ) {
-            mSubject = ((String) getIntent().getStringExtra("subject"));
+            mSubject = getIntent().getStringExtra("subject");
         }
 
         binding.setViewModel(new ProblemSubmitterViewModel(this, mSubject));
