@@ -82,12 +82,14 @@ public class RideEstimateActivity extends LocationPickerActivity {
                 SearchListFragment search = SearchListFragment.newInstance(1);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
-                transaction.add(R.id.main_search_fragment_container, search, "searchFragment");
+                if (getSupportFragmentManager().findFragmentByTag("searchFragment") == null) {
+                    transaction.add(R.id.main_search_fragment_container, search, "searchFragment");
+                }
                 transaction.commit();
                 mSearchEditBox.addTextChangedListener(mTextWatcher);
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
