@@ -103,8 +103,8 @@ public class MainActivity extends ClientActivity implements View.OnClickListener
     @InjectView(R.id.main_overlay_searchview_center_btn) ImageView mCenterMapBtn;
     @InjectView(R.id.view_search) MainSearchView mSearchContainer;
 
-    private AnimatorSet animSet1;
-    private AnimatorSet animSet2;
+    private AnimatorSet markerDownAnimation;
+    private AnimatorSet markerUpAnimation;
 
     private Context mContext;
     private FragmentManager mFragmentManager;
@@ -635,32 +635,32 @@ public class MainActivity extends ClientActivity implements View.OnClickListener
 
                     // Built once and reused. Single-value ofFloat animates from the current value,
                     // so the same set works every time.
-                    if (animSet1 == null) {
-                        animSet1 = new AnimatorSet();
+                    if (markerDownAnimation == null) {
+                        markerDownAnimation = new AnimatorSet();
 
                         Log.i("Client", "Moving marker Down");
 
                         // DOWN moves both pins to translationY 10 and the circle to 15, over 250
-                        // and 150 ms. The down pin appears in 50 ms, the up pin fades in 150 ms,
+                        // and 150 ms. The down pin appears in 50 ms, the up pin fades out in 150 ms,
                         // and the circle grows from 0.2 to 1 while dimming to 0.2.
-                        ObjectAnimator slideD1 = ObjectAnimator.ofFloat(mOverlayMarkerDown, "translationY", 10f).setDuration(250);
-                        ObjectAnimator slideD2 = ObjectAnimator.ofFloat(mOverlayMarkerUp, "translationY", 10f).setDuration(250);
-                        ObjectAnimator fade_out = ObjectAnimator.ofFloat(mOverlayMarkerDown, "alpha", 0f, 1f).setDuration(50);
-                        ObjectAnimator fade_in = ObjectAnimator.ofFloat(mOverlayMarkerUp, "alpha", 1f, 0f).setDuration(150);
+                        ObjectAnimator slideDownPin = ObjectAnimator.ofFloat(mOverlayMarkerDown, "translationY", 10f).setDuration(250);
+                        ObjectAnimator slideUpPin = ObjectAnimator.ofFloat(mOverlayMarkerUp, "translationY", 10f).setDuration(250);
+                        ObjectAnimator fadeInPin = ObjectAnimator.ofFloat(mOverlayMarkerDown, "alpha", 0f, 1f).setDuration(50);
+                        ObjectAnimator fadeOutPin = ObjectAnimator.ofFloat(mOverlayMarkerUp, "alpha", 1f, 0f).setDuration(150);
                         ObjectAnimator scaleupx = ObjectAnimator.ofFloat(mMarkerCircle, "scaleX", 0.2f, 1f).setDuration(150);
                         ObjectAnimator scaleupy = ObjectAnimator.ofFloat(mMarkerCircle, "scaleY", 0.2f, 1f).setDuration(150);
-                        ObjectAnimator circlealhpa = ObjectAnimator.ofFloat(mMarkerCircle, "alpha", 1f, 0.2f).setDuration(150);
-                        ObjectAnimator slideD3 = ObjectAnimator.ofFloat(mMarkerCircle, "translationY", 15f).setDuration(150);
+                        ObjectAnimator circleAlpha = ObjectAnimator.ofFloat(mMarkerCircle, "alpha", 1f, 0.2f).setDuration(150);
+                        ObjectAnimator slideCircle = ObjectAnimator.ofFloat(mMarkerCircle, "translationY", 15f).setDuration(150);
 
-                        animSet1.playTogether(slideD1, slideD2, fade_in, fade_out, scaleupx, scaleupy, circlealhpa, slideD3);
+                        markerDownAnimation.playTogether(slideDownPin, slideUpPin, fadeOutPin, fadeInPin, scaleupx, scaleupy, circleAlpha, slideCircle);
                     }
 
                     // Both sets are cancelled so a half-finished opposite animation does not fight
                     // this one over the same properties.
-                    if(animSet1!=null)animSet1.cancel();
-                    if(animSet2!=null)animSet2.cancel();
+                    if(markerDownAnimation!=null)markerDownAnimation.cancel();
+                    if(markerUpAnimation!=null)markerUpAnimation.cancel();
 
-                    animSet1.start();
+                    markerDownAnimation.start();
 
                     // The address is looked up again only when the marker settles.
                     mPickerMapFragment.refreshAddress();
@@ -672,28 +672,28 @@ public class MainActivity extends ClientActivity implements View.OnClickListener
 
                     Log.i("Client", "Moving marker Up");
 
-                    if (animSet2 == null) {
-                        animSet2 = new AnimatorSet();
+                    if (markerUpAnimation == null) {
+                        markerUpAnimation = new AnimatorSet();
 
                         // UP is the mirror of DOWN: pins go to -10 and the circle to -15. The
                         // circle shrinks to 0.2 and brightens to full alpha.
-                        ObjectAnimator slideD1 = ObjectAnimator.ofFloat(mOverlayMarkerDown, "translationY", -10f).setDuration(250);
-                        ObjectAnimator slideD2 = ObjectAnimator.ofFloat(mOverlayMarkerUp, "translationY", -10f).setDuration(250);
-                        ObjectAnimator fade_out = ObjectAnimator.ofFloat(mOverlayMarkerUp, "alpha", 0f, 1f).setDuration(50);
-                        ObjectAnimator fade_in = ObjectAnimator.ofFloat(mOverlayMarkerDown, "alpha", 1f, 0f).setDuration(150);
+                        ObjectAnimator slideDownPin = ObjectAnimator.ofFloat(mOverlayMarkerDown, "translationY", -10f).setDuration(250);
+                        ObjectAnimator slideUpPin = ObjectAnimator.ofFloat(mOverlayMarkerUp, "translationY", -10f).setDuration(250);
+                        ObjectAnimator fadeInPin = ObjectAnimator.ofFloat(mOverlayMarkerUp, "alpha", 0f, 1f).setDuration(50);
+                        ObjectAnimator fadeOutPin = ObjectAnimator.ofFloat(mOverlayMarkerDown, "alpha", 1f, 0f).setDuration(150);
                         ObjectAnimator scaledownx = ObjectAnimator.ofFloat(mMarkerCircle, "scaleX", 1f, 0.2f).setDuration(150);
                         ObjectAnimator scaledowny = ObjectAnimator.ofFloat(mMarkerCircle, "scaleY", 1f, 0.2f).setDuration(150);
-                        ObjectAnimator circlealhpa = ObjectAnimator.ofFloat(mMarkerCircle, "alpha", 0.2f, 1f).setDuration(150);
-                        ObjectAnimator slideD3 = ObjectAnimator.ofFloat(mMarkerCircle, "translationY", -15f).setDuration(150);
+                        ObjectAnimator circleAlpha = ObjectAnimator.ofFloat(mMarkerCircle, "alpha", 0.2f, 1f).setDuration(150);
+                        ObjectAnimator slideCircle = ObjectAnimator.ofFloat(mMarkerCircle, "translationY", -15f).setDuration(150);
 
 
-                        animSet2.playTogether(slideD1, slideD2, fade_out,fade_in,scaledownx,scaledowny,circlealhpa,slideD3);
+                        markerUpAnimation.playTogether(slideDownPin, slideUpPin, fadeInPin,fadeOutPin,scaledownx,scaledowny,circleAlpha,slideCircle);
                     }
 
-                    if(animSet1!=null)animSet1.cancel();
-                    if(animSet2!=null)animSet2.cancel();
+                    if(markerDownAnimation!=null)markerDownAnimation.cancel();
+                    if(markerUpAnimation!=null)markerUpAnimation.cancel();
 
-                    animSet2.start();
+                    markerUpAnimation.start();
                 }
                 break;
         }
