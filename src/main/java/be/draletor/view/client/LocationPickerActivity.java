@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import be.draletor.adapter.SearchAdapter;
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.listener.SearchItemSelectedEvent;
@@ -121,7 +122,7 @@ public class LocationPickerActivity extends ClientActivity {
             @Override
             public Object then(Task<String> task) throws Exception {
 
-                final SearchListFragment search = SearchListFragment.newInstance(0);
+                final SearchListFragment search = SearchListFragment.newInstance(SearchAdapter.SEARCH_TYPE_PICKUP);
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
+import be.draletor.adapter.SearchAdapter;
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.listener.SearchItemSelectedEvent;
@@ -85,8 +86,8 @@ public class PrebookDropoffActivity extends LocationPickerActivity {
         TaxiSingleton.getInstance().getLocController().updateCurrentISOCode(TaxiSingleton.getInstance().getLocation()).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
-                // The dropoff screen passes 1 here; the pickup screen passes 0.
-                SearchListFragment searchList = SearchListFragment.newInstance(1);
+                // The dropoff screen lists drop-off results; the pickup screen lists pickup ones.
+                SearchListFragment searchList = SearchListFragment.newInstance(SearchAdapter.SEARCH_TYPE_DROPOFF_SEARCH);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
                 if (getSupportFragmentManager().findFragmentByTag("searchFragment") == null) {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
+import be.draletor.adapter.SearchAdapter;
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.listener.SearchItemSelectedEvent;
@@ -95,8 +96,8 @@ public class PrebookPickupActivity extends LocationPickerActivity {
         TaxiSingleton.getInstance().getLocController().updateCurrentISOCode(TaxiSingleton.getInstance().getLocation()).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
-                // The pickup screen passes 0 here; the dropoff screen passes 1.
-                SearchListFragment searchList = SearchListFragment.newInstance(0);
+                // The pickup screen lists pickup results; the dropoff screen lists drop-off ones.
+                SearchListFragment searchList = SearchListFragment.newInstance(SearchAdapter.SEARCH_TYPE_PICKUP);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
                 if (getSupportFragmentManager().findFragmentByTag("searchFragment") == null) {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
+import be.draletor.adapter.SearchAdapter;
 import be.draletor.R;
 import be.draletor.TaxiSingleton;
 import be.draletor.listener.SearchItemSelectedEvent;
@@ -79,7 +80,7 @@ public class RideEstimateActivity extends LocationPickerActivity {
         TaxiSingleton.getInstance().getLocController().updateCurrentISOCode(TaxiSingleton.getInstance().getLocation()).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
-                SearchListFragment search = SearchListFragment.newInstance(1);
+                SearchListFragment search = SearchListFragment.newInstance(SearchAdapter.SEARCH_TYPE_DROPOFF_SEARCH);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
                 if (getSupportFragmentManager().findFragmentByTag("searchFragment") == null) {

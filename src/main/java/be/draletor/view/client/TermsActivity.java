@@ -77,12 +77,12 @@ public class
         // later.
         ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.orange));
 
-        Spannable WordtoSpan = new SpannableString(toptext_part2);
-        WordtoSpan.setSpan(fcs, 0, toptext_part2.length(),
+        Spannable coloredPart = new SpannableString(toptext_part2);
+        coloredPart.setSpan(fcs, 0, toptext_part2.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTopText.setText(toptext_part1);
-        mTopText.append(WordtoSpan);
+        mTopText.append(coloredPart);
 
         mCheckboxText.setHashTags(getString(R.string.terms_firstpart_checkbox),
                 getString(R.string.terms_linktoterms),false);
