@@ -22,7 +22,7 @@ public class ProblemCategoryActivity extends ClientActivity {
     /**
      * Request code of the free-text submitter; ProblemChooserActivity is started with 0.
      */
-    private static final int REQUEST_SUBMIT_PROBLEM = 2005;
+    static final int REQUEST_SUBMIT_PROBLEM = 2005;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -112,16 +112,16 @@ public class ProblemChooserActivity extends PMUActivity {
     }
 
     /**
-     * 2005 must match the request code checked in onActivityResult.
+     * The request code is the one checked in onActivityResult.
      */
     public void submitNewProblem(String subject) {
         Intent intent = new Intent(ProblemChooserActivity.this, ProblemSubmitterActivity.class);
         intent.putExtra("subject", subject);
-        startActivityForResult(intent, 2005);
+        startActivityForResult(intent, ProblemCategoryActivity.REQUEST_SUBMIT_PROBLEM);
     }
 
     /**
-     * Any returned data for 2005 closes this screen as saved; a result without data, such as the
+     * Any returned data for REQUEST_SUBMIT_PROBLEM closes this screen as saved; a result without data, such as the
      * submitter's home-button cancel, instead clears the selections so another problem can be
      * picked.
      */
@@ -129,7 +129,7 @@ public class ProblemChooserActivity extends PMUActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if( data != null ) {
-            if (requestCode == 2005) {
+            if (requestCode == ProblemCategoryActivity.REQUEST_SUBMIT_PROBLEM) {
                 data.getStringExtra("template");
                 saved();
             }

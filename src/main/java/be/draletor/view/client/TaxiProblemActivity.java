@@ -151,9 +151,9 @@ public class TaxiProblemActivity extends ClientActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode,int responseCode, Intent intent){
-        // 2005 must match the request code used to start ProblemSubmitterActivity in onClick. Only
+        // The request code is the one used to start ProblemSubmitterActivity in onClick. Only
         // result code 9003 closes this screen; any other result leaves it open.
-        if(requestCode==2005){
+        if(requestCode==ProblemCategoryActivity.REQUEST_SUBMIT_PROBLEM){
             if (responseCode==9003){
                 //problem was submitted, close this screen too
                 finish();
@@ -189,7 +189,7 @@ public class TaxiProblemActivity extends ClientActivity implements View.OnClickL
                 if (mPrivacy.isChecked()){
                     Intent i = new Intent(this, ProblemSubmitterActivity.class);
                     i.putExtras(getIntent().getExtras());
-                    this.startActivityForResult(i,2005);
+                    this.startActivityForResult(i,ProblemCategoryActivity.REQUEST_SUBMIT_PROBLEM);
                 }else {
                     new MaterialDialog.Builder(this)
                             .title(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_TERMS_AND_CONDITIONS))
