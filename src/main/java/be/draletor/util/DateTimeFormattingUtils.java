@@ -26,9 +26,7 @@ public class DateTimeFormattingUtils {
         // Uses a 24-hour clock in the default time zone. The Calendar's own zone is ignored,
         // because only its instant is passed on.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String formattedTime = sdf.format(time.getTime());
-
-        return formattedTime;
+        return sdf.format(time.getTime());
     }
 
     public static String formatTime(long millis, String format) {
@@ -42,8 +40,7 @@ public class DateTimeFormattingUtils {
 
 
     public static String format(Calendar time) {
-        String result = formatDate(time) + " " + formatTime(time);
-        return result;
+        return formatDate(time) + " " + formatTime(time);
     }
 
 }

@@ -88,8 +88,7 @@ public class ArrivedViewModel extends BaseObservable {
 
     public ServiceRequest getServiceRequest()
     {
-        ServiceRequest serviceRequest = TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest();
-        return serviceRequest;
+        return TaxiSingleton.getInstance().getServiceRequestManager().getActiveServiceRequest();
     }
 
     public void addListeners()

@@ -36,8 +36,7 @@ public class PrebookConfirmViewModel extends BaseObservable {
         ServiceLocation type = TaxiSingleton.getInstance().getServiceRequestManager().getOutgoingServiceRequest().getServiceLocation();
         // A new LocalServiceViewModel is built on every call, using the outgoing request's current
         // service location.
-        LocalServiceViewModel model = new LocalServiceViewModel(null, mView.getResources(), type, true);
-        return model;
+        return new LocalServiceViewModel(null, mView.getResources(), type, true);
     }
 
     public ServiceRequestRemarksViewModel getRemarksViewModel() {

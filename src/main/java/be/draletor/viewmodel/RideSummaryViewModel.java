@@ -62,8 +62,7 @@ public class RideSummaryViewModel extends PMUViewModel {
         // "HH" is the 24-hour clock, so 9:05 pm gives "21:05". The formatter uses the default
         // locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String time = sdf.format(new Date());
-        return time;
+        return sdf.format(new Date());
 
     }
 
@@ -72,8 +71,7 @@ public class RideSummaryViewModel extends PMUViewModel {
         // Abbreviated weekday, day without a leading zero, abbreviated month and four-digit year.
         // Names follow the default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy");
-        String time = sdf.format(new Date());
-        return time;
+        return sdf.format(new Date());
 
     }
 

@@ -57,8 +57,7 @@ public class ServiceLocationPricingViewModel extends PMUViewModel {
 
     public String getCancellationFee() {
         // "Yes" needs at least one client tier. A null or empty list gives "No".
-        String text = (mServicePricing.getTieredCancellationFee() != null && mServicePricing.getTieredCancellationFee().client != null && mServicePricing.getTieredCancellationFee().client.size() > 0) ? TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_YES) : TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_NO);
-        return text;
+        return (mServicePricing.getTieredCancellationFee() != null && mServicePricing.getTieredCancellationFee().client != null && mServicePricing.getTieredCancellationFee().client.size() > 0) ? TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_YES) : TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_NO);
     }
 
     public boolean hasCancellationFee() {

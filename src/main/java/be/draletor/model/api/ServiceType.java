@@ -199,8 +199,7 @@ public class ServiceType {
      * Creates a pointer holding only the object id, for use as a reference in other Parse objects.
      */
     public ParseObject toParseObject() {
-        ParseObject object = ParseObject.createWithoutData("ServiceType", this.getId());
-        return object;
+        return ParseObject.createWithoutData("ServiceType", this.getId());
     }
 
     public String getCode() {
