@@ -208,14 +208,13 @@ public class LocalizationManager extends BaseManager<LocalizedString> {
                         if (task.isCompleted())
                             addObjects(task.getResult());
 
+                        DeviceBandwidthSampler.getInstance().stopSampling();
                         // Success only needs a non-empty store, which may include entries loaded
                         // earlier.
                         if (getStore().size() > 0) {
 
-                            DeviceBandwidthSampler.getInstance().stopSampling();
                             remoteSyncCallback.synced();
                         } else {
-                            DeviceBandwidthSampler.getInstance().stopSampling();
                             remoteSyncCallback.error();
                         }
                         return null;
