@@ -90,7 +90,6 @@ public class DebugActivity extends ClientActivity {
 			public void error() {
 			}
 		});
-	    throw new RuntimeException();
 	}
 	
     @Override

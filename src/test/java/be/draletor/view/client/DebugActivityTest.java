@@ -23,7 +23,6 @@ import static be.draletor.view.client.AccountSupport.uniqueEmail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The debug screen, which the drawer never lists: started on its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void theOverlaySwitchWrapsScreensAndTheConnectivityTestSyncsThenCrashes() throws Exception {
+    public void theOverlaySwitchWrapsScreensAndTheConnectivityTestSyncs() throws Exception {
         deviceReady(true, true);
         String email = uniqueEmail("debug");
         userId = createClient(email);
@@ -57,16 +56,11 @@ public class DebugActivityTest {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertEquals(null, overlayLabel(debug));
         assertEquals("UNKNOWN", ((TextView) debug.findViewById(R.id.txt_bandwidth)).getText().toString());
-        // The connectivity test fetches the translations, and crashes on purpose (a crash report
-        // to look at).
+        // The connectivity test fetches the translations, and the screen stays open.
         assertTrue(TaxiSingleton.getInstance().getLocalizationManager().getStore().isEmpty());
-        try {
-            debug.findViewById(R.id.btn_test_connectivity).performClick();
-            fail("the connectivity test crashes on purpose");
-        } catch (RuntimeException expected) {
-            assertEquals(RuntimeException.class, expected.getClass());
-        }
+        debug.findViewById(R.id.btn_test_connectivity).performClick();
         waitFor("translations fetched", () -> "OK".equals(TaxiSingleton.getInstance().getLocalizationManager().getString(R.string.KEY_OK)), 20000);
+        assertFalse(debug.isFinishing());
 
         Switch overlay = (Switch) debug.findViewById(R.id.switch_debug_overlay);
         assertFalse(overlay.isChecked());
