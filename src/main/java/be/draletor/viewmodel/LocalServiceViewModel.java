@@ -94,6 +94,11 @@ public class LocalServiceViewModel extends PMUViewModel {
         updateSelectedState();
     }
 
+    @Override
+    public void removeListeners() {
+        mLocalServiceManager.removeOnPropertyChangedCallback(mLocalServiceManagerListener);
+    }
+
 
     public String getSvgURL() {
         if (mServiceLocation != null && mServiceLocation.getType() != null) {

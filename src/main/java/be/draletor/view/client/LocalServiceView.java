@@ -49,6 +49,20 @@ public class LocalServiceView extends FrameLayout {
         this(context, serviceLocation, false);
     }
 
+    // The singleton manager holds the model's listener only while this view is attached, so a
+    // replaced entry stops following the selection.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mViewModel.init();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mViewModel.removeListeners();
+    }
+
     public LocalServiceViewModel getViewModel() {
         return mViewModel;
     }

@@ -385,6 +385,16 @@ public class MainActivityTest {
         waitFor("detail bound", () -> be.draletor.TestSupport.visibleTexts(detail).contains("€15"), 10000);
         assertEquals(Arrays.asList("van", "Order now", "Minimum charge", "€12", "Cancellation fee", "Yes", "Book in advance",
                 "Minimum charge", "€15", "Free cancellation until", "120 min", "Cancellation fee", "Yes"), be.draletor.TestSupport.visibleTexts(detail));
+
+        // Once the screen is closed, its entries no longer follow the chosen service.
+        LocalServiceView closedTaxi = serviceViews(activity).get(1);
+        mOpened.remove(mOpened.size() - 1).pause().stop().destroy();
+        for (be.draletor.model.api.ServiceLocation location : services.getServiceLocations()) {
+            if ("TAXI".equals(location.getType().getCode())) {
+                services.setCurrentServiceLocation(location);
+            }
+        }
+        assertEquals(false, closedTaxi.getViewModel().selected.get());
     }
 
     private static List<LocalServiceView> serviceViews(MainActivity activity) {
