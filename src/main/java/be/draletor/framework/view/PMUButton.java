@@ -54,10 +54,16 @@ public class PMUButton extends Button {
                     setTypeface(TypefaceUtil.load(context, font));
                 }
                 if (ripple) {
-                    // Wraps this button in a MaterialRippleLayout with a black ripple.
-                    MaterialRippleLayout.on(this)
-                            .rippleColor(Color.BLACK)
-                            .create();
+                    // Wraps this button in a MaterialRippleLayout with a black ripple, once the
+                    // inflater has added it to its parent, where the ripple then takes its place.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MaterialRippleLayout.on(PMUButton.this)
+                                    .rippleColor(Color.BLACK)
+                                    .create();
+                        }
+                    });
                 }
             }
         } finally {
