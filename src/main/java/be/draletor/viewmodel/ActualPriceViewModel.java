@@ -244,7 +244,13 @@ public class ActualPriceViewModel  extends BaseObservable {
             progressView = new View(view.getContext());
         }
 
-        ActualPriceViewModel.pollPrice(view, serviceRequest, progressView);
+        // A rebind stops the poll of the request bound before, so one poll at most writes into the
+        // view.
+        Subscription previous = (Subscription) view.getTag(R.id.price_poll);
+        if (previous != null) {
+            previous.unsubscribe();
+        }
+        view.setTag(R.id.price_poll, ActualPriceViewModel.pollPrice(view, serviceRequest, progressView));
 
     }
 
