@@ -357,7 +357,8 @@ public class MainActivityTest {
         // One toggle per service type of the position, highest sort order first; TAXI is active.
         waitFor("service types", () -> serviceTexts(activity).size() == 2 && !serviceTexts(activity).contains(""), 30000);
         assertEquals(Arrays.asList("Van", "Taxi"), serviceTexts(activity));
-        assertEquals("TAXI", services.getCurrentServiceLocation().getType().getCode());
+        final be.draletor.model.api.ServiceLocation taxi = services.getCurrentServiceLocation();
+        assertEquals("TAXI", taxi.getType().getCode());
         waitFor("TAXI info rows", () -> infoRows(activity).containsKey("Minimum fare"), 10000);
         assertEquals(rows("Minimum fare", "€8.00", "Seats", "4", "Suitcases", "2"), infoRows(activity));
         // The van is not a taxi: no marker for it.
@@ -389,11 +390,7 @@ public class MainActivityTest {
         // Once the screen is closed, its entries no longer follow the chosen service.
         LocalServiceView closedTaxi = serviceViews(activity).get(1);
         mOpened.remove(mOpened.size() - 1).pause().stop().destroy();
-        for (be.draletor.model.api.ServiceLocation location : services.getServiceLocations()) {
-            if ("TAXI".equals(location.getType().getCode())) {
-                services.setCurrentServiceLocation(location);
-            }
-        }
+        services.setCurrentServiceLocation(taxi);
         assertEquals(false, closedTaxi.getViewModel().selected.get());
     }
 
